@@ -1,0 +1,5 @@
+package data.scripts.terraforming.ui;
+public class TerraformIntel {
+    // TODO-STUB
+    public static void createIfNeeded() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Starsector's com.fs.starfarer.api.PluginPick, written from the mod's callers only.
+package com.fs.starfarer.api;
+
+import com.fs.starfarer.api.campaign.CampaignPlugin;
+
+public class PluginPick<T> {
+    public PluginPick(T plugin, CampaignPlugin.PickPriority priority) {
+        // TODO-STUB
+    }
+}

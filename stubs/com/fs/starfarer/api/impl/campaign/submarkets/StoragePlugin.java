@@ -1,0 +1,10 @@
+// Stand-in for Starsector's com.fs.starfarer.api.impl.campaign.submarkets.StoragePlugin, written from the mod's callers only.
+package com.fs.starfarer.api.impl.campaign.submarkets;
+
+import com.fs.starfarer.api.campaign.SubmarketPlugin;
+
+public class StoragePlugin implements SubmarketPlugin {
+    public void setPlayerPaidToUnlock(boolean paid) {
+        // TODO-STUB
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Starsector's com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin, written from the mod's callers only.
+package com.fs.starfarer.api.impl.campaign.terrain;
+
+import com.fs.starfarer.api.campaign.CampaignTerrainPlugin;
+
+public class HyperspaceTerrainPlugin implements CampaignTerrainPlugin {
+    public float getTileSize() {
+        // TODO-STUB
+        return 0f;
+    }
+    public boolean containsEntity(com.fs.starfarer.api.campaign.SectorEntityToken entity) {
+        // TODO-STUB
+        return false;
+    }
+}

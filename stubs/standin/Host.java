@@ -1,0 +1,2 @@
+package standin;
+public class Host { public static void main(String[] a) { System.out.println("host"); } }
