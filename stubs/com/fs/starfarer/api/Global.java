@@ -4,30 +4,30 @@ package com.fs.starfarer.api;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import org.apache.log4j.Logger;
+import standin.Game;
+import standin.HostLog;
 
+/** Hands out the running game's parts, kept in standin.Game. */
 public class Global {
+    static {
+        HostLog.install();
+    }
     public static SettingsAPI getSettings() {
-        // TODO-STUB
-        return null;
+        return Game.settings;
     }
     public static SectorAPI getSector() {
-        // TODO-STUB
-        return null;
+        return Game.sector;
     }
     public static Logger getLogger(Class<?> c) {
-        // TODO-STUB
-        return null;
+        return Logger.getLogger(c);
     }
     public static FactoryAPI getFactory() {
-        // TODO-STUB
-        return null;
+        return Game.factory;
     }
     public static CombatEngineAPI getCombatEngine() {
-        // TODO-STUB
-        return null;
+        return Game.combatEngine;
     }
     public static SoundPlayerAPI getSoundPlayer() {
-        // TODO-STUB
-        return null;
+        return Game.sound;
     }
 }

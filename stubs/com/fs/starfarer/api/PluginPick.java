@@ -4,7 +4,11 @@ package com.fs.starfarer.api;
 import com.fs.starfarer.api.campaign.CampaignPlugin;
 
 public class PluginPick<T> {
+    public final T plugin; // host
+    public final CampaignPlugin.PickPriority priority; // host
+
     public PluginPick(T plugin, CampaignPlugin.PickPriority priority) {
-        // TODO-STUB
+        this.plugin = plugin;
+        this.priority = priority;
     }
 }

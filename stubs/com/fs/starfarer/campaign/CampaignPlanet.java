@@ -1,124 +1,50 @@
 // Stand-in for Starsector's com.fs.starfarer.campaign.CampaignPlanet, written from the mod's callers only.
 package com.fs.starfarer.campaign;
 
-import com.fs.starfarer.api.campaign.*;
-import com.fs.starfarer.api.campaign.econ.MarketAPI;
-import com.fs.starfarer.api.campaign.rules.MemoryAPI;
-import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.PlanetSpecAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import java.util.Random;
+import standin.campaign.Entity;
+import standin.campaign.PlanetSpec;
 
-public class CampaignPlanet extends CampaignEntity implements PlanetAPI {
+/** A planet or star. Spec edits show (in shown) only after applySpecChanges; changeType resets the look. */
+public class CampaignPlanet extends Entity implements PlanetAPI {
+    public String typeId; // host
+    public PlanetSpec spec, shown; // host
+    private SectorEntityToken lightSource;
+
     public CampaignPlanet(String first, String id, String typeId, float radius, float x, float y, CampaignEntity lightSource) {
-        // TODO-STUB
+        this(first, id, typeId, radius);
+        loc.set(x, y);
+        this.lightSource = (SectorEntityToken) lightSource;
     }
     public CampaignPlanet(String first, String id, String typeId, float radius) {
-        // TODO-STUB
+        super(id, id, radius);
+        type = "planet";
+        changeType(typeId, null);
     }
     public String getTypeId() {
-        // TODO-STUB
-        return null;
+        return typeId;
     }
+    /** The given light source, else the star of its system (none for that star itself). */
     public SectorEntityToken getLightSource() {
-        // TODO-STUB
-        return null;
+        if (lightSource != null || getStarSystem() == null) return lightSource;
+        PlanetAPI star = getStarSystem().getStar();
+        return star == this ? null : star;
     }
     public PlanetSpecAPI getSpec() {
-        // TODO-STUB
-        return null;
+        return spec;
     }
     public void applySpecChanges() {
-        // TODO-STUB
+        shown = spec.copy();
     }
     public void changeType(String typeId, Random random) {
-        // TODO-STUB
-    }
-    public String getId() {
-        // TODO-STUB
-        return null;
-    }
-    public String getName() {
-        // TODO-STUB
-        return null;
-    }
-    public String getFullName() {
-        // TODO-STUB
-        return null;
-    }
-    public float getFacing() {
-        // TODO-STUB
-        return 0f;
-    }
-    public void setFacing(float facing) {
-        // TODO-STUB
-    }
-    public Vector2f getLocation() {
-        // TODO-STUB
-        return null;
-    }
-    public void setLocation(float x, float y) {
-        // TODO-STUB
-    }
-    public float getRadius() {
-        // TODO-STUB
-        return 0f;
+        this.typeId = typeId;
+        spec = new PlanetSpec(typeId);
+        shown = spec.copy();
     }
     public boolean isStar() {
-        // TODO-STUB
-        return false;
-    }
-    public boolean hasTag(String tag) {
-        // TODO-STUB
-        return false;
-    }
-    public MarketAPI getMarket() {
-        // TODO-STUB
-        return null;
-    }
-    public void setMarket(MarketAPI market) {
-        // TODO-STUB
-    }
-    public FactionAPI getFaction() {
-        // TODO-STUB
-        return null;
-    }
-    public StarSystemAPI getStarSystem() {
-        // TODO-STUB
-        return null;
-    }
-    public LocationAPI getContainingLocation() {
-        // TODO-STUB
-        return null;
-    }
-    public MemoryAPI getMemoryWithoutUpdate() {
-        // TODO-STUB
-        return null;
-    }
-    public SectorEntityToken getOrbitFocus() {
-        // TODO-STUB
-        return null;
-    }
-    public float getCircularOrbitAngle() {
-        // TODO-STUB
-        return 0f;
-    }
-    public float getCircularOrbitRadius() {
-        // TODO-STUB
-        return 0f;
-    }
-    public float getCircularOrbitPeriod() {
-        // TODO-STUB
-        return 0f;
-    }
-    public void setCircularOrbit(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays) {
-        // TODO-STUB
-    }
-    public void setCircularOrbitPointingDown(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays) {
-        // TODO-STUB
-    }
-    public void setCustomDescriptionId(String id) {
-        // TODO-STUB
-    }
-    public void setInteractionImage(String category, String key) {
-        // TODO-STUB
+        return typeId != null && typeId.startsWith("star_");
     }
 }

@@ -3,21 +3,18 @@ package com.fs.starfarer.api.campaign;
 
 import com.fs.starfarer.api.PluginPick;
 
+/** Answers nothing by default; subclasses answer the picks they provide. */
 public class BaseCampaignPlugin implements CampaignPlugin {
     public String getId() {
-        // TODO-STUB
-        return null;
+        return getClass().getName();
     }
     public boolean isTransient() {
-        // TODO-STUB
         return false;
     }
     public PluginPick<AICoreOfficerPlugin> pickAICoreOfficerPlugin(String commodityId) {
-        // TODO-STUB
         return null;
     }
     public PluginPick<AICoreAdminPlugin> pickAICoreAdminPlugin(String commodityId) {
-        // TODO-STUB
         return null;
     }
 }

@@ -3,11 +3,16 @@ package com.fs.starfarer.api.campaign;
 
 
 public class SpecialItemData {
+    private final String id, data;
+
     public SpecialItemData(String id, String data) {
-        // TODO-STUB
+        this.id = id;
+        this.data = data;
     }
     public String getId() {
-        // TODO-STUB
-        return null;
+        return id;
+    }
+    public String getData() { // host
+        return data;
     }
 }

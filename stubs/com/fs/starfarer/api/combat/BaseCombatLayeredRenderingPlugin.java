@@ -3,23 +3,19 @@ package com.fs.starfarer.api.combat;
 
 import java.util.EnumSet;
 
+/** Does nothing by itself; subclasses draw and decide when they are done. */
 public class BaseCombatLayeredRenderingPlugin implements CombatLayeredRenderingPlugin {
     public void advance(float amount) {
-        // TODO-STUB
     }
     public void render(CombatEngineLayers layer, ViewportAPI viewport) {
-        // TODO-STUB
     }
     public boolean isExpired() {
-        // TODO-STUB
         return false;
     }
     public EnumSet<CombatEngineLayers> getActiveLayers() {
-        // TODO-STUB
-        return null;
+        return EnumSet.noneOf(CombatEngineLayers.class);
     }
     public float getRenderRadius() {
-        // TODO-STUB
         return 0f;
     }
 }

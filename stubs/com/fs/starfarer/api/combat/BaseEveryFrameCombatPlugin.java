@@ -4,20 +4,16 @@ package com.fs.starfarer.api.combat;
 import com.fs.starfarer.api.input.InputEventAPI;
 import java.util.List;
 
+/** Empty hooks; subclasses override the ones they need. */
 public class BaseEveryFrameCombatPlugin implements EveryFrameCombatPlugin {
     public void init(CombatEngineAPI engine) {
-        // TODO-STUB
     }
     public void advance(float amount, List<InputEventAPI> events) {
-        // TODO-STUB
     }
     public void processInputPreCoreControls(float amount, List<InputEventAPI> events) {
-        // TODO-STUB
     }
     public void renderInWorldCoords(ViewportAPI viewport) {
-        // TODO-STUB
     }
     public void renderInUICoords(ViewportAPI viewport) {
-        // TODO-STUB
     }
 }

@@ -1,24 +1,25 @@
 // Stand-in for Starsector's com.fs.starfarer.api.combat.MutableStat, written from the mod's callers only.
 package com.fs.starfarer.api.combat;
 
+/** A base value under StatBonus's keyed modifiers (the stand-in shares their bookkeeping). */
+public class MutableStat extends StatBonus {
+    private float base;
 
-public class MutableStat {
-    public void modifyFlat(String source, float value, String desc) {
-        // TODO-STUB
-    }
-    public void unmodifyFlat(String source) {
-        // TODO-STUB
-    }
-    public void modifyMult(String source, float value, String desc) {
-        // TODO-STUB
+    public MutableStat(float base) {
+        this.base = base;
     }
     public void modifyMult(String source, float value) {
-        // TODO-STUB
+        modifyMult(source, value, null);
     }
-    public void unmodifyMult(String source) {
-        // TODO-STUB
+
+    // host readers
+    public float getBaseValue() {
+        return base;
     }
-    public void unmodify(String source) {
-        // TODO-STUB
+    public void setBaseValue(float base) { // host
+        this.base = base;
+    }
+    public float getModifiedValue() {
+        return computeEffective(base);
     }
 }

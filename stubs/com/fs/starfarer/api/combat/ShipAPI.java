@@ -22,6 +22,6 @@ public interface ShipAPI extends CombatEntityAPI {
     void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range);
     void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range);
     public static enum HullSize {
-        ;
+        FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP;
     }
 }

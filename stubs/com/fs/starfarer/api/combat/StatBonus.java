@@ -1,18 +1,55 @@
 // Stand-in for Starsector's com.fs.starfarer.api.combat.StatBonus, written from the mod's callers only.
 package com.fs.starfarer.api.combat;
 
+import java.util.HashMap;
+import java.util.Map;
 
+/** Flat, percent and multiplier modifiers, each keyed by its source; a source set again replaces its value. */
 public class StatBonus {
+    private final Map<String, Float> flat = new HashMap<>(), percent = new HashMap<>(), mult = new HashMap<>();
+
     public void modifyFlat(String source, float value, String desc) {
-        // TODO-STUB
+        flat.put(source, value);
     }
     public void unmodifyFlat(String source) {
-        // TODO-STUB
+        flat.remove(source);
     }
     public void modifyMult(String source, float value, String desc) {
-        // TODO-STUB
+        mult.put(source, value);
     }
     public void unmodifyMult(String source) {
-        // TODO-STUB
+        mult.remove(source);
+    }
+    public void modifyPercent(String source, float value, String desc) { // host
+        percent.put(source, value);
+    }
+    public void unmodifyPercent(String source) { // host
+        percent.remove(source);
+    }
+    public void unmodify(String source) {
+        flat.remove(source);
+        percent.remove(source);
+        mult.remove(source);
+    }
+
+    // host readers
+    public float getFlatBonus() {
+        float s = 0f;
+        for (float v : flat.values()) s += v;
+        return s;
+    }
+    public float getPercentMod() {
+        float s = 0f;
+        for (float v : percent.values()) s += v;
+        return s;
+    }
+    public float getMult() {
+        float m = 1f;
+        for (float v : mult.values()) m *= v;
+        return m;
+    }
+    /** (base + base * percent / 100 + flat) * mult */
+    public float computeEffective(float base) {
+        return (base * (1f + getPercentMod() / 100f) + getFlatBonus()) * getMult();
     }
 }

@@ -3,11 +3,15 @@ package com.fs.starfarer.api.util;
 
 
 public class MutableValue {
+    private float value;
+
     public float get() {
-        // TODO-STUB
-        return 0f;
+        return value;
     }
     public void subtract(float amount) {
-        // TODO-STUB
+        value -= amount;
+    }
+    public void add(float amount) { // host
+        value += amount;
     }
 }

@@ -16,6 +16,6 @@ public interface Industry {
         INDUSTRY_TOOLTIP;
     }
     public static enum IndustryTooltipMode {
-        ;
+        NORMAL; // host: the mode BaseIndustry.createTooltip passes
     }
 }

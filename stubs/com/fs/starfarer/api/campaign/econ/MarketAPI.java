@@ -26,11 +26,13 @@ public interface MarketAPI {
     MutableMarketStatsAPI getStats();
     StatBonus getAccessibilityMod();
     MutableStat getIncomeMult();
+    MutableStat getStability(); // for asihn_CrampedQuarters
     boolean hasCondition(String conditionId);
     void addCondition(String conditionId);
     void removeCondition(String conditionId);
     void suppressCondition(String conditionId);
     void unsuppressCondition(String conditionId);
+    java.util.List<MarketConditionAPI> getConditions(); // for asihn_ConditionUtil
     boolean hasIndustry(String industryId);
     Industry getIndustry(String industryId);
     void addIndustry(String industryId);
@@ -44,6 +46,7 @@ public interface MarketAPI {
         REMOTE;
     }
     public static enum SurveyLevel {
+        NONE, // host: a new market's level
         FULL;
     }
 }

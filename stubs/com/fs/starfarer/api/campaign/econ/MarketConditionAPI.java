@@ -4,4 +4,6 @@ package com.fs.starfarer.api.campaign.econ;
 
 public interface MarketConditionAPI {
     String getName();
+    String getId(); // for asihn_ConditionUtil
+    void setSurveyed(boolean surveyed); // for asihn_ConditionUtil
 }

@@ -3,11 +3,13 @@ package com.fs.starfarer.api.impl.campaign;
 
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 
+/** The plugin of a custom entity: created from its type's row, init once, then advanced every frame. */
 public class BaseCustomEntityPlugin {
+    protected SectorEntityToken entity;
+
     public void init(SectorEntityToken entity, Object pluginParams) {
-        // TODO-STUB
+        this.entity = entity;
     }
     public void advance(float amount) {
-        // TODO-STUB
     }
 }

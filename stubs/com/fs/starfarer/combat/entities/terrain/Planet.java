@@ -1,13 +1,14 @@
 // Stand-in for Starsector's com.fs.starfarer.combat.entities.terrain.Planet, written from the mod's callers only.
 package com.fs.starfarer.combat.entities.terrain;
 
-
+/** A planet graphic; only its rotation angle is kept. */
 public class Planet {
+    private float angle;
+
     public float getAngle() {
-        // TODO-STUB
-        return 0f;
+        return angle;
     }
     public void setAngle(float angle) {
-        // TODO-STUB
+        this.angle = angle;
     }
 }

@@ -8,13 +8,18 @@ import com.fs.starfarer.api.ui.TooltipMakerAPI;
 public class BaseMarketConditionPlugin {
     protected MarketAPI market;
     protected MarketConditionAPI condition;
+
+    public void init(MarketAPI market, MarketConditionAPI condition) { // host
+        this.market = market;
+        this.condition = condition;
+    }
     public void apply(String id) {
-        // TODO-STUB
     }
     public void unapply(String id) {
-        // TODO-STUB
     }
     protected void createTooltipAfterDescription(TooltipMakerAPI tooltip, boolean expanded) {
-        // TODO-STUB
+    }
+    public void createTooltip(TooltipMakerAPI tooltip, boolean expanded) { // host
+        createTooltipAfterDescription(tooltip, expanded);
     }
 }

@@ -4,7 +4,12 @@ package com.fs.starfarer.api.impl.campaign.submarkets;
 import com.fs.starfarer.api.campaign.SubmarketPlugin;
 
 public class StoragePlugin implements SubmarketPlugin {
+    private boolean playerPaidToUnlock;
+
     public void setPlayerPaidToUnlock(boolean paid) {
-        // TODO-STUB
+        playerPaidToUnlock = paid;
+    }
+    public boolean isPlayerPaidToUnlock() { // host
+        return playerPaidToUnlock;
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for Starsector's com.fs.starfarer.api.impl.campaign.terrain.AsteroidBeltTerrainPlugin, written from the mod's callers only.
 package com.fs.starfarer.api.impl.campaign.terrain;
 
-import com.fs.starfarer.api.campaign.CampaignTerrainPlugin;
-
-public class AsteroidBeltTerrainPlugin implements CampaignTerrainPlugin {
-    public boolean containsEntity(com.fs.starfarer.api.campaign.SectorEntityToken entity) {
-        // TODO-STUB
-        return false;
+/** An asteroid belt: a ring band of asteroids around its focus. */
+public class AsteroidBeltTerrainPlugin extends BaseRingTerrain {
+    public AsteroidBeltTerrainPlugin(RingParams params) { // host
+        super(params);
     }
 }

@@ -1,131 +1,166 @@
 // Stand-in for Starsector's com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry, written from the mod's callers only.
 package com.fs.starfarer.api.impl.campaign.econ.impl;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.SpecialItemData;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.InstallableIndustryItemPlugin;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+/**
+ * One industry on a market. The market creates it from its industries.csv row and calls init;
+ * the economy unapplies and applies it every frame and advances it (the build timer, in days).
+ */
 public abstract class BaseIndustry implements Industry {
     protected MarketAPI market;
-    public void apply() {
-        // TODO-STUB
+    private String id, name;
+    private float buildTime, buildProgress;
+    private boolean building, functional = true, improved;
+    private String aiCoreId;
+    private SpecialItemData special;
+    private final MutableStat upkeep = new MutableStat(0f), supplyBonusFromOther = new MutableStat(0f);
+    private final Map<String, Integer> supply = new LinkedHashMap<>(), demand = new LinkedHashMap<>();
+
+    public void init(String id, String name, float buildTime, MarketAPI market) { // host
+        this.id = id;
+        this.name = name;
+        this.buildTime = buildTime;
+        this.market = market;
     }
+
+    public void apply() {
+        apply(true);
+    }
+    /** Starts this frame's supply and demand afresh; subclasses post theirs after it. */
     protected void apply(boolean withIncomeUpdate) {
-        // TODO-STUB
+        supply.clear();
+        demand.clear();
     }
     public void unapply() {
-        // TODO-STUB
+        supply.clear();
+        demand.clear();
     }
     public void advance(float amount) {
-        // TODO-STUB
+        if (!building) return;
+        buildProgress += Global.getSector().getClock().convertToDays(amount);
+        if (buildProgress >= buildTime) buildingFinished();
     }
     protected void buildingFinished() {
-        // TODO-STUB
+        building = false;
+        functional = true;
     }
     public void notifyBeingRemoved(MarketAPI.MarketInteractionMode mode, boolean forUpkeep) {
-        // TODO-STUB
     }
     public String getId() {
-        // TODO-STUB
-        return null;
+        return id;
     }
     public MarketAPI getMarket() {
-        // TODO-STUB
-        return null;
+        return market;
     }
     public String getModId() {
-        // TODO-STUB
-        return null;
+        return "ind_" + id;
     }
     public MutableStat getUpkeep() {
-        // TODO-STUB
-        return null;
+        return upkeep;
     }
     protected void demand(String commodityId, int quantity) {
-        // TODO-STUB
+        demand.put(commodityId, quantity);
     }
+    /** An improved industry that improves production supplies getImproveProductionBonus() more. */
     protected void supply(String commodityId, int quantity) {
-        // TODO-STUB
+        if (improved && canImproveToIncreaseProduction()) quantity += getImproveProductionBonus();
+        supply.put(commodityId, quantity);
     }
     public boolean isAvailableToBuild() {
-        // TODO-STUB
-        return false;
+        return true;
     }
     public boolean showWhenUnavailable() {
-        // TODO-STUB
-        return false;
+        return true;
     }
     public String getUnavailableReason() {
-        // TODO-STUB
         return null;
     }
     public boolean canImprove() {
-        // TODO-STUB
         return false;
     }
     protected boolean canImproveToIncreaseProduction() {
-        // TODO-STUB
         return false;
     }
     protected int getImproveProductionBonus() {
-        // TODO-STUB
-        return 0;
+        return 1;
     }
     public void addImproveDesc(TooltipMakerAPI info, Industry.ImprovementDescriptionMode mode) {
-        // TODO-STUB
     }
     public boolean canInstallAICores() {
-        // TODO-STUB
-        return false;
+        return true;
     }
     public List<InstallableIndustryItemPlugin> getInstallableItems() {
-        // TODO-STUB
-        return null;
+        return new ArrayList<>();
     }
     public boolean wantsToUseSpecialItem(SpecialItemData data) {
-        // TODO-STUB
         return false;
     }
     protected void addPostDemandSection(TooltipMakerAPI tooltip, boolean hasDemand, Industry.IndustryTooltipMode mode) {
-        // TODO-STUB
     }
     public String getCurrentName() {
-        // TODO-STUB
-        return null;
+        return name;
     }
     public String getCurrentImage() {
-        // TODO-STUB
-        return null;
+        return "graphics/icons/industry/" + id + ".png";
     }
     public SpecialItemData getSpecialItem() {
-        // TODO-STUB
-        return null;
+        return special;
     }
     public void startBuilding() {
-        // TODO-STUB
+        building = true;
+        functional = false;
+        buildProgress = 0f;
     }
     public boolean isImproved() {
-        // TODO-STUB
-        return false;
+        return improved;
     }
     public boolean isFunctional() {
-        // TODO-STUB
-        return false;
+        return functional;
     }
     public boolean isBuilding() {
-        // TODO-STUB
-        return false;
+        return building;
     }
     public String getAICoreId() {
-        // TODO-STUB
-        return null;
+        return aiCoreId;
     }
     public MutableStat getSupplyBonusFromOther() {
-        // TODO-STUB
-        return null;
+        return supplyBonusFromOther;
+    }
+
+    // host: what the industry screen would set and show
+    public void setImproved(boolean improved) {
+        this.improved = improved;
+    }
+    public void setAICoreId(String aiCoreId) {
+        this.aiCoreId = aiCoreId;
+    }
+    public void setSpecialItem(SpecialItemData special) {
+        this.special = special;
+    }
+    public float getBuildProgressDays() {
+        return buildProgress;
+    }
+    public Map<String, Integer> supplies() {
+        return Collections.unmodifiableMap(supply);
+    }
+    public Map<String, Integer> demands() {
+        return Collections.unmodifiableMap(demand);
+    }
+    /** The industry tooltip's post-demand section, then the improvement text when it can be improved. */
+    public void createTooltip(TooltipMakerAPI tooltip) {
+        addPostDemandSection(tooltip, !demand.isEmpty(), Industry.IndustryTooltipMode.NORMAL);
+        if (canImprove()) addImproveDesc(tooltip, Industry.ImprovementDescriptionMode.INDUSTRY_TOOLTIP);
     }
 }

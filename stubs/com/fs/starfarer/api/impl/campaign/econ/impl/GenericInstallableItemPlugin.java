@@ -6,17 +6,17 @@ import com.fs.starfarer.api.campaign.SpecialItemData;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.InstallableIndustryItemPlugin;
 
+/** Knows no item of its own: a stack is installable when its special item can be installed. */
 public class GenericInstallableItemPlugin implements InstallableIndustryItemPlugin {
     public GenericInstallableItemPlugin(Industry industry) {
-        // TODO-STUB
+        this.industry = industry;
     }
     protected Industry industry;
     public boolean isInstallableItem(CargoStackAPI stack) {
-        // TODO-STUB
-        return false;
+        SpecialItemData data = stack == null ? null : stack.getSpecialDataIfSpecial();
+        return data != null && canBeInstalled(data);
     }
     public boolean canBeInstalled(SpecialItemData data) {
-        // TODO-STUB
         return false;
     }
 }

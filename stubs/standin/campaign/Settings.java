@@ -1,0 +1,87 @@
+// Host side: the game settings: sprites from the merged graphics section, specs, variants, JSON files and the mod manager.
+package standin.campaign;
+
+import com.fs.starfarer.api.ModManagerAPI;
+import com.fs.starfarer.api.ModSpecAPI;
+import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.graphics.SpriteAPI;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import standin.Game;
+import standin.ModData;
+import standin.combat.ShipData;
+import standin.combat.Sprite;
+import standin.econ.Specs;
+
+public class Settings implements SettingsAPI {
+    /** The TASC stand-in's mod id (its classes live in stubs/boggled). */
+    public static final String TASC_ID = "boggled_Terraforming";
+    public final JSONObject graphics, entityTypes;
+    public final List<String> enabledMods = new ArrayList<>();
+    private final ModManagerAPI modManager = new ModManagerAPI() {
+        public boolean isModEnabled(String modId) {
+            return enabledMods.contains(modId);
+        }
+        public List<ModSpecAPI> getEnabledModsCopy() {
+            List<ModSpecAPI> out = new ArrayList<>();
+            for (String id : enabledMods) out.add(() -> id);
+            return out;
+        }
+    };
+
+    /** Enabled mods: the mod itself, and TASC when Game.tasc is set. */
+    public Settings() {
+        JSONObject graphics = ModData.settings().optJSONObject("graphics");
+        this.graphics = graphics == null ? new JSONObject() : graphics;
+        entityTypes = ModData.mergedJson("data/config/custom_entities.json");
+        JSONObject info = ModData.json("mod_info.json");
+        if (info != null) enabledMods.add(info.getString("id"));
+        if (Game.tasc) enabledMods.add(TASC_ID);
+    }
+
+    public String getSpriteName(String category, String id) {
+        JSONObject c = graphics.optJSONObject(category);
+        return c == null ? null : c.optString(id, null);
+    }
+    public SpriteAPI getSprite(String category, String key) {
+        String path = getSpriteName(category, key);
+        return path == null ? null : new Sprite(path);
+    }
+    public SpriteAPI getSprite(String filePath) {
+        return new Sprite(filePath);
+    }
+    public float getScreenScaleMult() {
+        return 1f;
+    }
+    public MarketConditionSpecAPI getMarketConditionSpec(String conditionId) {
+        return Specs.conditionSpec(conditionId);
+    }
+    public CommoditySpecAPI getCommoditySpec(String commodityId) {
+        return Specs.commoditySpec(commodityId);
+    }
+    public ModManagerAPI getModManager() {
+        return modManager;
+    }
+    /** A JSON file of the mod folder, by its path there. */
+    public JSONObject loadJSON(String path, String modId) throws IOException {
+        if (!modManager.isModEnabled(modId)) throw new IOException("mod not enabled: " + modId);
+        return new JSONObject(new String(Files.readAllBytes(new File(ModData.root(), path).toPath()), StandardCharsets.UTF_8));
+    }
+    public List<String> getAllVariantIds() {
+        return ShipData.variantIds();
+    }
+    public ShipVariantAPI getVariant(String variantId) {
+        return ShipData.variant(variantId);
+    }
+    public boolean doesVariantExist(String variantId) {
+        return ShipData.exists(variantId);
+    }
+}

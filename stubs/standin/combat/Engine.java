@@ -1,0 +1,125 @@
+// Stand-in for the combat engine (CombatEngineAPI): ships, fleet managers, plugins, renderers, time and effect records.
+package standin.combat;
+
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.CombatEntityAPI;
+import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
+import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.EmpArcEntityAPI;
+import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ViewportAPI;
+import com.fs.starfarer.api.input.InputEventAPI;
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.lwjgl.util.vector.Vector2f;
+
+public class Engine implements CombatEngineAPI {
+    public record Particle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {}
+    public record Nebula(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction,
+                         float fullBrightnessFraction, float totalDuration, Color color) {}
+
+    /** A spawned EMP arc, kept as a record. */
+    public static class Arc implements EmpArcEntityAPI {
+        public final ShipAPI source;
+        public final Vector2f point;
+        public final CombatEntityAPI anchor, target;
+        public final DamageType damageType;
+        public final float damage, emp, maxRange, thickness;
+        public final Color fringe, core;
+        public boolean singleFlicker;
+
+        Arc(ShipAPI source, Vector2f point, CombatEntityAPI anchor, CombatEntityAPI target, DamageType type,
+            float damage, float emp, float maxRange, float thickness, Color fringe, Color core) {
+            this.source = source; this.point = new Vector2f(point); this.anchor = anchor; this.target = target;
+            this.damageType = type; this.damage = damage; this.emp = emp; this.maxRange = maxRange;
+            this.thickness = thickness; this.fringe = fringe; this.core = core;
+        }
+        public void setSingleFlickerMode() { singleFlicker = true; }
+    }
+
+    final List<ShipAPI> ships = new ArrayList<>();
+    private final FleetManager[] managers = {new FleetManager(this, 0), new FleetManager(this, 1)};
+    private final Map<String, Object> customData = new HashMap<>();
+    private final List<EveryFrameCombatPlugin> plugins = new ArrayList<>();
+    private final List<CombatLayeredRenderingPlugin> renderers = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
+    private final List<Nebula> nebulae = new ArrayList<>();
+    private final List<Arc> arcs = new ArrayList<>();
+    private float elapsed, elapsedWithPause;
+    private boolean paused, combatOver;
+    private final ViewportAPI viewport = () -> 1f;
+
+    public boolean isPaused() { return paused; }
+    public boolean isCombatOver() { return combatOver; }
+    public float getTotalElapsedTime(boolean includePaused) { return includePaused ? elapsedWithPause : elapsed; }
+    public Map<String, Object> getCustomData() { return customData; }
+    /** The plugin joins at once and is initialised with this engine. */
+    public void addPlugin(EveryFrameCombatPlugin plugin) {
+        plugins.add(plugin);
+        plugin.init(this);
+    }
+    public void addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) { renderers.add(plugin); }
+    public boolean isEntityInPlay(CombatEntityAPI entity) { return ships.contains(entity); }
+    public CombatFleetManagerAPI getFleetManager(int owner) { return manager(owner); }
+    public List<ShipAPI> getShips() { return new ArrayList<>(ships); }
+    public void removeEntity(CombatEntityAPI entity) {
+        if (ships.remove(entity)) for (FleetManager m : managers) m.deployed.remove(((ShipAPI) entity).getFleetMember());
+    }
+    public void addSmoothParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
+        particles.add(new Particle(new Vector2f(loc), new Vector2f(vel), size, brightness, duration, color));
+    }
+    public void addNebulaParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction,
+                                  float fullBrightnessFraction, float totalDuration, Color color) {
+        nebulae.add(new Nebula(new Vector2f(loc), new Vector2f(vel), size, endSizeMult, rampUpFraction,
+                fullBrightnessFraction, totalDuration, color));
+    }
+    public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor,
+                                       CombatEntityAPI empTarget, DamageType damageType, float damAmount,
+                                       float empDamAmount, float maxRange, String impactSoundId, float thickness,
+                                       Color fringe, Color core) {
+        Arc arc = new Arc(damageSource, point, pointAnchor, empTarget, damageType, damAmount, empDamAmount,
+                maxRange, thickness, fringe, core);
+        arcs.add(arc);
+        return arc;
+    }
+
+    // host side
+    /** One frame: time, ship motion, every-frame plugins, then layered renderers (advance, drop expired, render per layer). */
+    public void advance(float amount) {
+        List<InputEventAPI> events = new ArrayList<>();
+        float worldAmount = paused ? 0f : amount;
+        elapsedWithPause += amount;
+        elapsed += worldAmount;
+        for (ShipAPI s : ships) {
+            s.getLocation().x += s.getVelocity().x * worldAmount;
+            s.getLocation().y += s.getVelocity().y * worldAmount;
+        }
+        for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) {
+            p.processInputPreCoreControls(amount, events);
+            p.advance(amount, events);
+        }
+        for (CombatLayeredRenderingPlugin r : new ArrayList<>(renderers)) r.advance(worldAmount);
+        renderers.removeIf(CombatLayeredRenderingPlugin::isExpired);
+        for (CombatEngineLayers layer : CombatEngineLayers.values())
+            for (CombatLayeredRenderingPlugin r : new ArrayList<>(renderers))
+                if (r.getActiveLayers() != null && r.getActiveLayers().contains(layer)) r.render(layer, viewport);
+        for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) {
+            p.renderInWorldCoords(viewport);
+            p.renderInUICoords(viewport);
+        }
+    }
+    public FleetManager manager(int owner) { return owner == 0 || owner == 1 ? managers[owner] : null; }
+    public void setPaused(boolean paused) { this.paused = paused; }
+    public void setCombatOver(boolean over) { combatOver = over; }
+    public List<EveryFrameCombatPlugin> plugins() { return plugins; }
+    public List<CombatLayeredRenderingPlugin> renderers() { return renderers; }
+    public List<Particle> particles() { return particles; }
+    public List<Nebula> nebulae() { return nebulae; }
+    public List<Arc> arcs() { return arcs; }
+}
