@@ -8,6 +8,7 @@ import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.IndustrySpecAPI;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +52,14 @@ public class Settings implements SettingsAPI {
         JSONObject c = graphics.optJSONObject(category);
         return c == null ? null : c.optString(id, null);
     }
+    /** Every sprite handed out by category and key, in order. */
+    public final List<Sprite> sprites = new ArrayList<>(); // host
     public SpriteAPI getSprite(String category, String key) {
         String path = getSpriteName(category, key);
-        return path == null ? null : new Sprite(path);
+        if (path == null) return null;
+        Sprite s = new Sprite(path);
+        sprites.add(s);
+        return s;
     }
     public SpriteAPI getSprite(String filePath) {
         return new Sprite(filePath);
@@ -66,6 +72,9 @@ public class Settings implements SettingsAPI {
     }
     public CommoditySpecAPI getCommoditySpec(String commodityId) {
         return Specs.commoditySpec(commodityId);
+    }
+    public IndustrySpecAPI getIndustrySpec(String industryId) {
+        return Specs.industrySpec(industryId);
     }
     public ModManagerAPI getModManager() {
         return modManager;

@@ -3,6 +3,7 @@ package standin.econ;
 
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
+import com.fs.starfarer.api.loading.IndustrySpecAPI;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public final class Specs {
     }
 
     /** One CSV row; getName() is its "name" column. */
-    public static final class Spec implements MarketConditionSpecAPI, CommoditySpecAPI {
+    public static final class Spec implements MarketConditionSpecAPI, CommoditySpecAPI, IndustrySpecAPI {
         private final Map<String, String> row;
 
         Spec(Map<String, String> row) {
@@ -51,6 +52,9 @@ public final class Specs {
     }
     public static CommoditySpecAPI commoditySpec(String id) {
         return spec(COMMODITIES, id);
+    }
+    public static IndustrySpecAPI industrySpec(String id) {
+        return spec(INDUSTRIES, id);
     }
 
     /** A new plugin of the row's "plugin" class, or of fallback when the column is empty. */

@@ -5,6 +5,7 @@ import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.IndustrySpecAPI;
 import java.util.List;
 import org.json.JSONObject;
 
@@ -15,6 +16,7 @@ public interface SettingsAPI {
     float getScreenScaleMult();
     MarketConditionSpecAPI getMarketConditionSpec(String conditionId);
     CommoditySpecAPI getCommoditySpec(String commodityId);
+    IndustrySpecAPI getIndustrySpec(String industryId);
     ModManagerAPI getModManager();
     JSONObject loadJSON(String path, String modId) throws java.io.IOException;
     List<String> getAllVariantIds();

@@ -128,10 +128,6 @@ public class asihn_MegaConstruction implements EveryFrameScript {
         if (r.phase == PHASE_MAIN) {
             r.days -= 1f;
             if (r.days > 0f) return false;
-            // 先按现有巨构市场记下已建数，免得 completeSite 把刚建的市场再数一遍
-            MemoryAPI mem = Global.getSector().getMemoryWithoutUpdate();
-            if (!(mem.get(asihn_Megastructure.MEM_BUILT_COUNT) instanceof Number))
-                mem.set(asihn_Megastructure.MEM_BUILT_COUNT, asihn_Megastructure.builtCount());
             SectorEntityToken e = asihn_Megastructure.completeSite(spec, r.system, r.site);
             dismissCrew(r);
             notify(e != null ? spec.name + "已完工（" + systemName(r) + "）"

@@ -366,16 +366,16 @@ public class asihn_Megastructure {
                 : spawnAroundStar(sys, f, s);
         if (e == null) return false;
 
-        // Only specs with market set get a colony, but entity effects are applied either way.
-        if (s.market) createMegaMarket(e, s);
-        asihn_MegastructureEffects.applyEntityEffects(s, e);
-
         try {
             // The new count is read through builtCount, so when no counter is stored it starts
             // from the market scan. Errors are swallowed so counting cannot undo a finished build.
             int n = builtCount();
             Global.getSector().getMemoryWithoutUpdate().set(MEM_BUILT_COUNT, n + 1);
         } catch (Throwable ignored) {}
+
+        // Only specs with market set get a colony, but entity effects are applied either way.
+        if (s.market) createMegaMarket(e, s);
+        asihn_MegastructureEffects.applyEntityEffects(s, e);
 
         Global.getSoundPlayer().playUISound("ui_build_industry", 1f, 1f);
         Global.getLogger(asihn_Megastructure.class).info(
@@ -716,12 +716,12 @@ public class asihn_Megastructure {
         // falls back to the site's recorded kind.
         SectorEntityToken e = replaceAt(sys, site, ms.entity, true);
         if (e == null) return null;
-        if (ms.market) createMegaMarket(e, ms);
-        asihn_MegastructureEffects.applyEntityEffects(ms, e);
         try {
             int n = builtCount();
             Global.getSector().getMemoryWithoutUpdate().set(MEM_BUILT_COUNT, n + 1);
         } catch (Throwable ignored) {}
+        if (ms.market) createMegaMarket(e, ms);
+        asihn_MegastructureEffects.applyEntityEffects(ms, e);
         // Only the first stabilizer gets a market, effects and a counter increment. The two extra
         // copies are bare entities.
         if ("stabilizer".equals(ms.id)) {

@@ -13,30 +13,13 @@ import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
+import com.fs.starfarer.api.loading.IndustrySpecAPI;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** 改造项目的开工条件检查：返回未满足的条件（中文），为空即可开工。 */
 public class TerraformAvailabilityChecker {
-
-    /** 改造设施的显示名（与 industries.csv 一致）；不在表中的设施显示其 id。 */
-    private static final Map<String, String> INDUSTRY_NAMES = new LinkedHashMap<>();
-
-    static {
-        INDUSTRY_NAMES.put("asihn_magnetic_core", "磁核发生器");
-        INDUSTRY_NAMES.put("asihn_magnetic_shield", "磁层护盾阵列");
-        INDUSTRY_NAMES.put("asihn_atmospheric", "大气处理厂");
-        INDUSTRY_NAMES.put("asihn_orbital_thermal", "轨道光照阵列");
-        INDUSTRY_NAMES.put("asihn_mantle_cooler", "地幔冷却站");
-        INDUSTRY_NAMES.put("asihn_core_heater", "地核加热钻");
-        INDUSTRY_NAMES.put("asihn_water_launcher", "水体发射器");
-        INDUSTRY_NAMES.put("asihn_crust_fracturer", "地壳破碎装置");
-        INDUSTRY_NAMES.put("asihn_biomass_seeder", "生物质播种站");
-        INDUSTRY_NAMES.put("asihn_equatorial_accelerator", "赤道加速器");
-    }
 
     /** 市场所在的星系；市场没有主实体或不在星系里时返回 null。 */
     public static StarSystemAPI systemOf(MarketAPI market) {
@@ -152,9 +135,10 @@ public class TerraformAvailabilityChecker {
         return null;
     }
 
+    /** 设施显示名（industries.csv）；取不到规格时返回 id。 */
     private static String industryName(String id) {
-        String name = INDUSTRY_NAMES.get(id);
-        return name != null ? name : id;
+        IndustrySpecAPI spec = Global.getSettings().getIndustrySpec(id);
+        return spec != null && spec.getName() != null ? spec.getName() : id;
     }
 
     private static String industryNames(List<String> ids) {

@@ -109,6 +109,7 @@ public class TerraformProjectLoader {
         readStringList(o, "requiresConditionsAny", p.requiresConditionsAny);
         readStringList(o, "forbiddenMemory", p.forbiddenMemory);
         readStringList(o, "forbiddenConditions", p.forbiddenConditions);
+        readStringList(o, "requiresOrbitingTag", p.requiresOrbitingTag);
 
         readStringList(o, "effectAddMemory", p.effectAddMemory);
         readStringList(o, "effectRemoveMemory", p.effectRemoveMemory);
