@@ -14,11 +14,11 @@ public class CampaignUI implements CampaignUIAPI {
     public final List<String> messages = new ArrayList<>();
     /** Every entity whose interaction dialog was shown, in order. */
     public final List<SectorEntityToken> interactions = new ArrayList<>();
-    public boolean showingDialog, factionDialogShown, factionDialogOpen, playerFactionSetUp;
+    public boolean showingDialog, factionDialogOpen, playerFactionSetUp;
 
     public boolean showPlayerFactionConfigDialog() {
         if (showingDialog) return false;
-        showingDialog = factionDialogOpen = factionDialogShown = true;
+        showingDialog = factionDialogOpen = true;
         return true;
     }
     public void showInteractionDialog(SectorEntityToken entity) {

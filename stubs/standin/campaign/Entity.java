@@ -19,7 +19,7 @@ import standin.Game;
  * angle turns 360 degrees per orbit period of campaign days. One pointing down faces its focus.
  */
 public class Entity extends CampaignEntity implements SectorEntityToken {
-    public String id, name, type, factionId, descriptionId, imageCategory, imageKey;
+    public String id, name, type, factionId;
     public final Set<String> tags = new LinkedHashSet<>();
     public final Memory memory = new Memory();
     public final Vector2f loc = new Vector2f();
@@ -116,13 +116,7 @@ public class Entity extends CampaignEntity implements SectorEntityToken {
         pointingDown = true;
     }
     public void setCustomDescriptionId(String id) {
-        descriptionId = id;
     }
     public void setInteractionImage(String category, String key) {
-        imageCategory = category;
-        imageKey = key;
-    }
-    public String toString() { // host
-        return (name == null ? type : name) + " [" + id + "]";
     }
 }

@@ -29,7 +29,4 @@ public class Location implements LocationAPI {
     public void removeEntity(SectorEntityToken entity) {
         if (entities.remove(entity)) ((Entity) entity).location = null;
     }
-    public String toString() { // host
-        return name;
-    }
 }

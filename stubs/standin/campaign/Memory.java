@@ -17,10 +17,4 @@ public class Memory implements MemoryAPI {
     public void set(String key, Object value) {
         values.put(key, value);
     }
-    public void unset(String key) { // host
-        values.remove(key);
-    }
-    public boolean contains(String key) { // host
-        return values.containsKey(key);
-    }
 }

@@ -12,12 +12,11 @@ public class Person implements PersonAPI {
     public final Stats stats = new Stats();
     public final Memory memory = new Memory();
     public FullName name = new FullName("Officer", "", FullName.Gender.ANY);
-    public String aiCoreId, factionId, personality = "steady", rankId, postId;
+    public String aiCoreId, personality = "steady";
     public String portrait = "graphics/portraits/portrait_generic.png";
 
     public static class Stats implements MutableCharacterStatsAPI {
         public int level = 1;
-        public boolean skipRefresh;
         public final Map<String, Float> skills = new HashMap<>();
 
         public float getSkillLevel(String skillId) {
@@ -31,7 +30,6 @@ public class Person implements PersonAPI {
             this.level = level;
         }
         public void setSkipRefresh(boolean skip) {
-            skipRefresh = skip;
         }
     }
 
@@ -57,16 +55,13 @@ public class Person implements PersonAPI {
         this.name = name;
     }
     public void setFaction(String factionId) {
-        this.factionId = factionId;
     }
     public void setPersonality(String personalityId) {
         personality = personalityId;
     }
     public void setRankId(String rankId) {
-        this.rankId = rankId;
     }
     public void setPostId(String postId) {
-        this.postId = postId;
     }
     public MemoryAPI getMemoryWithoutUpdate() {
         return memory;

@@ -28,10 +28,6 @@ public class StarSystem extends Location implements StarSystemAPI {
     public final Vector2f hyperspaceLocation = new Vector2f();
     public PlanetAPI star, secondary;
     public StarSystemGenerator.StarSystemType type;
-    public StarAge age;
-    public boolean hideIntelOnMap;
-    public String background;
-    public Color lightColor;
 
     public StarSystem(String name) {
         super(name.toLowerCase(), name);
@@ -89,10 +85,8 @@ public class StarSystem extends Location implements StarSystemAPI {
         this.type = type;
     }
     public void setDoNotShowIntelFromThisLocationOnMap(boolean b) {
-        hideIntelOnMap = b;
     }
     public void setBackgroundTextureFilename(String path) {
-        background = path;
     }
     /** The primary star at the origin, named after the system, with its corona. */
     public PlanetAPI initStar(String id, String type, float radius, float coronaSize) {
@@ -104,7 +98,6 @@ public class StarSystem extends Location implements StarSystemAPI {
         return s;
     }
     public void setLightColor(Color color) {
-        lightColor = color;
     }
     public PlanetAPI addPlanet(String id, SectorEntityToken focus, String name, String type, float angle, float radius, float orbitRadius, float orbitDays) {
         CampaignPlanet p = new CampaignPlanet(null, id, type, radius);
@@ -144,7 +137,6 @@ public class StarSystem extends Location implements StarSystemAPI {
         terrain("corona", new BaseRingTerrain(new RingParams(size, star.getRadius() + size / 2f, star, null)), star, 0f);
     }
     public void setAge(StarAge age) {
-        this.age = age;
     }
     /** A jump point beside each star, one at the fringe, and the entrance in hyperspace at the system's location. */
     public void autogenerateHyperspaceJumpPoints(boolean generateEntrances, boolean generateFringeJumpPoint) {

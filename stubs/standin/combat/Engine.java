@@ -20,24 +20,18 @@ import java.util.Map;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Engine implements CombatEngineAPI {
-    public record Particle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {}
-    public record Nebula(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction,
-                         float fullBrightnessFraction, float totalDuration, Color color) {}
+    public record Particle(Vector2f loc, Vector2f vel, float size, float duration, Color color) {}
+    public record Nebula(Vector2f loc, float totalDuration) {}
 
     /** A spawned EMP arc, kept as a record. */
     public static class Arc implements EmpArcEntityAPI {
-        public final ShipAPI source;
-        public final Vector2f point;
-        public final CombatEntityAPI anchor, target;
-        public final DamageType damageType;
-        public final float damage, emp, maxRange, thickness;
+        public final CombatEntityAPI target;
+        public final float damage, thickness;
         public final Color fringe, core;
         public boolean singleFlicker;
 
-        Arc(ShipAPI source, Vector2f point, CombatEntityAPI anchor, CombatEntityAPI target, DamageType type,
-            float damage, float emp, float maxRange, float thickness, Color fringe, Color core) {
-            this.source = source; this.point = new Vector2f(point); this.anchor = anchor; this.target = target;
-            this.damageType = type; this.damage = damage; this.emp = emp; this.maxRange = maxRange;
+        Arc(CombatEntityAPI target, float damage, float thickness, Color fringe, Color core) {
+            this.target = target; this.damage = damage;
             this.thickness = thickness; this.fringe = fringe; this.core = core;
         }
         public void setSingleFlickerMode() { singleFlicker = true; }
@@ -52,11 +46,11 @@ public class Engine implements CombatEngineAPI {
     private final List<Nebula> nebulae = new ArrayList<>();
     private final List<Arc> arcs = new ArrayList<>();
     private float elapsed, elapsedWithPause;
-    private boolean paused, combatOver;
+    private boolean paused;
     private final ViewportAPI viewport = () -> 1f;
 
     public boolean isPaused() { return paused; }
-    public boolean isCombatOver() { return combatOver; }
+    public boolean isCombatOver() { return false; }
     public float getTotalElapsedTime(boolean includePaused) { return includePaused ? elapsedWithPause : elapsed; }
     public Map<String, Object> getCustomData() { return customData; }
     /** The plugin joins at once and is initialised with this engine. */
@@ -72,19 +66,17 @@ public class Engine implements CombatEngineAPI {
         if (ships.remove(entity)) for (FleetManager m : managers) m.deployed.remove(((ShipAPI) entity).getFleetMember());
     }
     public void addSmoothParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
-        particles.add(new Particle(new Vector2f(loc), new Vector2f(vel), size, brightness, duration, color));
+        particles.add(new Particle(new Vector2f(loc), new Vector2f(vel), size, duration, color));
     }
     public void addNebulaParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction,
                                   float fullBrightnessFraction, float totalDuration, Color color) {
-        nebulae.add(new Nebula(new Vector2f(loc), new Vector2f(vel), size, endSizeMult, rampUpFraction,
-                fullBrightnessFraction, totalDuration, color));
+        nebulae.add(new Nebula(new Vector2f(loc), totalDuration));
     }
     public EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor,
                                        CombatEntityAPI empTarget, DamageType damageType, float damAmount,
                                        float empDamAmount, float maxRange, String impactSoundId, float thickness,
                                        Color fringe, Color core) {
-        Arc arc = new Arc(damageSource, point, pointAnchor, empTarget, damageType, damAmount, empDamAmount,
-                maxRange, thickness, fringe, core);
+        Arc arc = new Arc(empTarget, damAmount, thickness, fringe, core);
         arcs.add(arc);
         return arc;
     }
@@ -116,7 +108,6 @@ public class Engine implements CombatEngineAPI {
     }
     public FleetManager manager(int owner) { return owner == 0 || owner == 1 ? managers[owner] : null; }
     public void setPaused(boolean paused) { this.paused = paused; }
-    public void setCombatOver(boolean over) { combatOver = over; }
     public List<EveryFrameCombatPlugin> plugins() { return plugins; }
     public List<CombatLayeredRenderingPlugin> renderers() { return renderers; }
     public List<Particle> particles() { return particles; }

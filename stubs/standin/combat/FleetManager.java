@@ -29,7 +29,7 @@ public class FleetManager implements CombatFleetManagerAPI {
         member.setOwner(owner);
         reserves.remove(member);
         if (!deployed.contains(member)) deployed.add(member);
-        Ship ship = new Ship(engine, member, owner, location, facing);
+        Ship ship = new Ship(member, owner, location, facing);
         engine.ships.add(ship);
         return ship;
     }

@@ -8,7 +8,6 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 public class Member implements FleetMemberAPI {
     private final ShipVariantAPI variant;
     private PersonAPI captain;
-    private int owner;
     private String shipName;
 
     public Member(String variantId) {
@@ -19,9 +18,6 @@ public class Member implements FleetMemberAPI {
     public PersonAPI getCaptain() { return captain; }
     public void setCaptain(PersonAPI captain) { this.captain = captain; }
     public ShipVariantAPI getVariant() { return variant; }
-    public void setOwner(int owner) { this.owner = owner; }
+    public void setOwner(int owner) { }
     public String getShipName() { return shipName; }
-
-    public int owner() { return owner; } // host
-    public void setShipName(String name) { if (name != null) shipName = name; } // host
 }

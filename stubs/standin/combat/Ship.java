@@ -14,9 +14,8 @@ import java.util.List;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Ship implements ShipAPI {
-    /** One setJitter / setJitterUnder call, stamped with the engine time. */
-    public record Jitter(Object source, Color color, float intensity, int copies, float minRange, float range,
-                         boolean under, float time) {}
+    /** One setJitter / setJitterUnder call. */
+    public record Jitter(float intensity) {}
 
     public class Shield implements ShieldAPI {
         private final float arc;
@@ -33,7 +32,6 @@ public class Ship implements ShipAPI {
             float diff = ((a - facing) % 360f + 540f) % 360f - 180f;
             return Math.abs(diff) <= arc / 2f;
         }
-        public float arc() { return arc; } // host
         public void setOn(boolean on) { this.on = on; } // host
     }
 
@@ -44,7 +42,6 @@ public class Ship implements ShipAPI {
         public MutableStat getTimeMult() { return time; }
     }
 
-    private final Engine engine;
     private final FleetMemberAPI member;
     private final int owner;
     private final Vector2f location, velocity = new Vector2f();
@@ -54,11 +51,10 @@ public class Ship implements ShipAPI {
     private final Bounds bounds;
     private final Stats stats;
     private PersonAPI captain;
-    private boolean hulk, alive = true, fighter, drone, ally;
+    private boolean hulk, alive = true, fighter;
     private final List<Jitter> jitters = new ArrayList<>();
 
-    public Ship(Engine engine, FleetMemberAPI member, int owner, Vector2f location, float facing) { // host
-        this.engine = engine;
+    public Ship(FleetMemberAPI member, int owner, Vector2f location, float facing) { // host
         this.member = member;
         this.owner = owner;
         this.location = new Vector2f(location);
@@ -78,7 +74,7 @@ public class Ship implements ShipAPI {
     public boolean isHulk() { return hulk; }
     public boolean isAlive() { return alive; }
     public boolean isFighter() { return fighter; }
-    public boolean isDrone() { return drone; }
+    public boolean isDrone() { return false; }
     public float getCollisionRadius() { return radius; }
     public float getFacing() { return facing; }
     public int getOwner() { return owner; }
@@ -86,25 +82,21 @@ public class Ship implements ShipAPI {
     public ShieldAPI getShield() { return shield; }
     public BoundsAPI getExactBounds() { return bounds; }
     public FleetMemberAPI getFleetMember() { return member; }
-    public void setAlly(boolean ally) { this.ally = ally; }
+    public void setAlly(boolean ally) { }
     public void setCaptain(PersonAPI captain) { this.captain = captain; }
     public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {
-        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, false, engine.getTotalElapsedTime(true)));
+        jitters.add(new Jitter(intensity));
     }
     public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {
-        jitters.add(new Jitter(source, color, intensity, copies, minRange, range, true, engine.getTotalElapsedTime(true)));
+        jitters.add(new Jitter(intensity));
     }
 
     // host side
     public void setFacing(float facing) { this.facing = facing; }
     public void setHulk(boolean hulk) { this.hulk = hulk; if (hulk) alive = false; }
     public void setAlive(boolean alive) { this.alive = alive; }
-    public void setFighter(boolean fighter) { this.fighter = fighter; }
-    public void setDrone(boolean drone) { this.drone = drone; }
     public Shield shield() { return shield; }
-    public Bounds bounds() { return bounds; }
     public PersonAPI captain() { return captain; }
-    public boolean isAlly() { return ally; }
     public List<Jitter> jitters() { return jitters; }
     public float timeMult() { return stats.time.getModifiedValue(); }
     public float fluxCapacity() { return stats.flux.getModifiedValue(); }

@@ -14,7 +14,7 @@ import java.util.Set;
 import standin.ModData;
 
 public class ShipData {
-    public record Hull(String id, String name, ShipAPI.HullSize size, int fp, float radius, float shieldArc,
+    public record Hull(String name, ShipAPI.HullSize size, int fp, float radius, float shieldArc,
                        float flux, Set<String> tags) implements ShipHullSpecAPI {
         public boolean hasTag(String tag) { return tags.contains(tag); }
         public ShipAPI.HullSize getHullSize() { return size; }
@@ -22,7 +22,7 @@ public class ShipData {
         public int getFleetPoints() { return fp; }
     }
 
-    public record Weapon(String id, String name) implements WeaponSpecAPI {
+    public record Weapon(String name) implements WeaponSpecAPI {
         public String getWeaponName() { return name; }
     }
 
@@ -54,10 +54,10 @@ public class ShipData {
         if (data != null) return data;
         Data d = new Data(new LinkedHashMap<>(), new LinkedHashMap<>(), new LinkedHashMap<>());
         for (Map<String, String> r : ModData.csv("data/hulls/weapon_data.csv"))
-            d.weapons.put(r.get("id"), new Weapon(r.get("id"), r.get("name")));
+            d.weapons.put(r.get("id"), new Weapon(r.get("name")));
         for (Map<String, String> r : ModData.csv("data/hulls/ship_data.csv")) {
             String size = r.get("size");
-            d.hulls.put(r.get("id"), new Hull(r.get("id"), r.get("name"),
+            d.hulls.put(r.get("id"), new Hull(r.get("name"),
                     size == null || size.isEmpty() ? null : ShipAPI.HullSize.valueOf(size),
                     Integer.parseInt(r.get("fleet_points")), Float.parseFloat(r.get("radius")),
                     Float.parseFloat(r.get("shield_arc")), Float.parseFloat(r.get("flux")),

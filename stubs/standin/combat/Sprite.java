@@ -16,7 +16,6 @@ public class Sprite implements SpriteAPI {
     private float width, height, alphaMult = 1f, angle;
     private boolean additive;
     private final float[] tex = {0f, 0f, 1f, 1f}; // x, y, width, height
-    private int binds;
     private final List<Render> renders = new ArrayList<>();
 
     public Sprite(String path) {
@@ -32,7 +31,7 @@ public class Sprite implements SpriteAPI {
     public void setTexHeight(float th) { tex[3] = th; }
     public void setTexX(float x) { tex[0] = x; }
     public void setTexY(float y) { tex[1] = y; }
-    public void bindTexture() { binds++; }
+    public void bindTexture() { }
     public void render(float x, float y) { record("render", x, y); }
     public void renderAtCenter(float x, float y) { record("renderAtCenter", x, y); }
     public void renderAtCenterNoBind(float x, float y) { record("renderAtCenterNoBind", x, y); }
@@ -44,13 +43,7 @@ public class Sprite implements SpriteAPI {
     // host readers
     public String path() { return path; }
     public Color color() { return color; }
-    public float width() { return width; }
-    public float height() { return height; }
-    public float alphaMult() { return alphaMult; }
-    public boolean additive() { return additive; }
-    public float angle() { return angle; }
     /** Texture window {x, y, width, height}. */
     public float[] tex() { return tex.clone(); }
-    public int binds() { return binds; }
     public List<Render> renders() { return renders; }
 }

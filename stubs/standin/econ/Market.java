@@ -38,7 +38,6 @@ public class Market implements MarketAPI {
     private String factionId = "neutral";
     private boolean playerOwned, conditionMarketOnly;
     private SectorEntityToken primaryEntity;
-    private SurveyLevel surveyLevel = SurveyLevel.NONE;
     private final MemoryAPI memory = new Memory();
     private final Map<String, Condition> conditions = new LinkedHashMap<>();
     private final Set<String> suppressed = new HashSet<>();
@@ -117,7 +116,6 @@ public class Market implements MarketAPI {
         conditionMarketOnly = b;
     }
     public void setSurveyLevel(SurveyLevel level) {
-        surveyLevel = level;
     }
 
     // conditions
@@ -219,21 +217,12 @@ public class Market implements MarketAPI {
         for (BaseIndustry i : industries.values()) if (i.isBuilding()) return true;
         return false;
     }
-    public List<BaseIndustry> getIndustries() {
-        return new ArrayList<>(industries.values());
-    }
     public boolean isSuppressed(String conditionId) {
         return suppressed.contains(conditionId);
     }
     /** The condition (its plugin, surveyed and applied marks), or null when the market lacks it. */
     public Condition getCondition(String conditionId) {
         return conditions.get(conditionId);
-    }
-    public List<String> getSubmarketIds() {
-        return new ArrayList<>(submarkets.keySet());
-    }
-    public SurveyLevel getSurveyLevel() {
-        return surveyLevel;
     }
     public boolean isPlanetConditionMarketOnly() {
         return conditionMarketOnly;

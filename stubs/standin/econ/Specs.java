@@ -16,9 +16,6 @@ public final class Specs {
     public static final String COMMODITIES = "data/campaign/commodities.csv";
     private static final Map<String, Map<String, Spec>> TABLES = new HashMap<>();
 
-    private Specs() {
-    }
-
     /** One CSV row; getName() is its "name" column. */
     public static final class Spec implements MarketConditionSpecAPI, CommoditySpecAPI, IndustrySpecAPI {
         private final Map<String, String> row;
@@ -29,9 +26,6 @@ public final class Specs {
         public String get(String column) {
             String v = row.get(column);
             return v == null ? "" : v;
-        }
-        public String getId() {
-            return get("id");
         }
         public String getName() {
             return get("name");

@@ -8,16 +8,11 @@ import com.fs.starfarer.api.impl.campaign.submarkets.StoragePlugin;
 import standin.campaign.Cargo;
 
 public class Submarket implements SubmarketAPI {
-    private final String id;
     private final CargoAPI cargo = new Cargo();
     private final SubmarketPlugin plugin;
 
     Submarket(String id) {
-        this.id = id;
         this.plugin = "storage".equals(id) ? new StoragePlugin() : new SubmarketPlugin() {};
-    }
-    public String getId() {
-        return id;
     }
     public CargoAPI getCargo() {
         return cargo;

@@ -9,6 +9,9 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
 import data.scripts.megastructure.asihn_MegaIntel;
 import data.scripts.stations.asihn_SiphonStation;
+import com.fs.starfarer.campaign.CampaignPlanet;
+import standin.campaign.PlanetSpec;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +69,10 @@ class ModStartTest {
         assertEquals("star_yellow", sys.star.getTypeId());
         assertEquals("star_white", sys.secondary.getTypeId());
         assertSame(sys.star, sys.secondary.getOrbitFocus());
+        // the glow set on Pyre shows once applySpecChanges has run
+        PlanetSpec pyreLook = ((CampaignPlanet) Global.getSector().getEntityById("asihn_pyre")).shown;
+        assertEquals(Global.getSettings().getSpriteName("hab_glows", "banded"), pyreLook.glowTexture);
+        assertEquals(new Color(255, 40, 10, 200), pyreLook.glowColor);
 
         Map<String, List<String>> planets = Map.of(
                 "asihn_pyre", List.of("ore_rich", "rare_ore_rich", "tectonic_activity", "no_atmosphere", "very_hot"),

@@ -27,8 +27,6 @@ public class asihn_OrbitalStructures {
     private static final float ORBIT_GAP = 120f;
     private static final float ORBIT_DAYS = 40f;
 
-    private asihn_OrbitalStructures() {}
-
     /** 保持三座等距的轨道镜（mirrors=false 时为遮阳板）环绕殖民地星球。 */
     public static void ensure(MarketAPI market, boolean mirrors) {
         SectorEntityToken focus = market == null ? null : market.getPrimaryEntity();

@@ -3,16 +3,12 @@ package com.fs.starfarer.api.campaign;
 
 
 public class SpecialItemData {
-    private final String id, data;
+    private final String id;
 
     public SpecialItemData(String id, String data) {
         this.id = id;
-        this.data = data;
     }
     public String getId() {
         return id;
-    }
-    public String getData() { // host
-        return data;
     }
 }

@@ -4,12 +4,10 @@ package com.fs.starfarer.api.characters;
 
 public class FullName {
     public final String first, last; // host
-    public final Gender gender; // host
 
     public FullName(String first, String last, FullName.Gender gender) {
         this.first = first == null ? "" : first;
         this.last = last == null ? "" : last;
-        this.gender = gender;
     }
     public static enum Gender {
         ANY;

@@ -13,12 +13,6 @@ public class MutableStat extends StatBonus {
     }
 
     // host readers
-    public float getBaseValue() {
-        return base;
-    }
-    public void setBaseValue(float base) { // host
-        this.base = base;
-    }
     public float getModifiedValue() {
         return computeEffective(base);
     }

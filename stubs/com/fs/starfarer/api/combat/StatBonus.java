@@ -4,9 +4,9 @@ package com.fs.starfarer.api.combat;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Flat, percent and multiplier modifiers, each keyed by its source; a source set again replaces its value. */
+/** Flat and multiplier modifiers, each keyed by its source; a source set again replaces its value. */
 public class StatBonus {
-    private final Map<String, Float> flat = new HashMap<>(), percent = new HashMap<>(), mult = new HashMap<>();
+    private final Map<String, Float> flat = new HashMap<>(), mult = new HashMap<>();
 
     public void modifyFlat(String source, float value, String desc) {
         flat.put(source, value);
@@ -20,15 +20,8 @@ public class StatBonus {
     public void unmodifyMult(String source) {
         mult.remove(source);
     }
-    public void modifyPercent(String source, float value, String desc) { // host
-        percent.put(source, value);
-    }
-    public void unmodifyPercent(String source) { // host
-        percent.remove(source);
-    }
     public void unmodify(String source) {
         flat.remove(source);
-        percent.remove(source);
         mult.remove(source);
     }
 
@@ -38,18 +31,13 @@ public class StatBonus {
         for (float v : flat.values()) s += v;
         return s;
     }
-    public float getPercentMod() {
-        float s = 0f;
-        for (float v : percent.values()) s += v;
-        return s;
-    }
     public float getMult() {
         float m = 1f;
         for (float v : mult.values()) m *= v;
         return m;
     }
-    /** (base + base * percent / 100 + flat) * mult */
+    /** (base + flat) * mult */
     public float computeEffective(float base) {
-        return (base * (1f + getPercentMod() / 100f) + getFlatBonus()) * getMult();
+        return (base + getFlatBonus()) * getMult();
     }
 }

@@ -46,7 +46,6 @@ public interface MarketAPI {
         REMOTE;
     }
     public static enum SurveyLevel {
-        NONE, // host: a new market's level
         FULL;
     }
 }

@@ -5,10 +5,7 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 
 /** The plugin of a custom entity: created from its type's row, init once, then advanced every frame. */
 public class BaseCustomEntityPlugin {
-    protected SectorEntityToken entity;
-
     public void init(SectorEntityToken entity, Object pluginParams) {
-        this.entity = entity;
     }
     public void advance(float amount) {
     }

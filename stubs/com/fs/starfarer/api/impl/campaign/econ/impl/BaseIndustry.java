@@ -149,9 +149,6 @@ public abstract class BaseIndustry implements Industry {
     public void setSpecialItem(SpecialItemData special) {
         this.special = special;
     }
-    public float getBuildProgressDays() {
-        return buildProgress;
-    }
     public Map<String, Integer> supplies() {
         return Collections.unmodifiableMap(supply);
     }
