@@ -1,3 +1,9 @@
+/*
+ * The mod's entry point, named in mod_info.json. On a new game it generates the Elysium system. On
+ * every load it adds the campaign scripts (terraforming progress, parallel construction, megastructure
+ * effects and construction, the Omega core skill watcher) as transient scripts, registers the Omega
+ * core campaign plugin, and creates the megastructure and station intel entries if they are missing.
+ */
 package data.scripts;
 
 import com.fs.starfarer.api.BaseModPlugin;

@@ -320,9 +320,12 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             }
         }
         // 本星系有建成的稳定器（带市场的那座）时，可用它引导出新的稳定点
-        for (SectorEntityToken e : sys.getAllEntities()) if (e.getMarket() != null && "stabilizer".equals(e.getMemoryWithoutUpdate().get(asihn_Megastructure.MEM_MEGA_KIND))) {
+        for (SectorEntityToken e : sys.getAllEntities()) {
+            if (e.getMarket() == null) continue;
+            if (!"stabilizer".equals(e.getMemoryWithoutUpdate().get(asihn_Megastructure.MEM_MEGA_KIND))) continue;
             int made = asihn_Megastructure.stablePointsMade(sys);
-            tt.addButton("引导新稳定点（门槛 " + asihn_Megastructure.stablePointAlphaNeeded(made) + " 个 alpha 核心，耗燃料 " + asihn_Megastructure.stablePointFuelCost(made) + "）",
+            tt.addButton("引导新稳定点（门槛 " + asihn_Megastructure.stablePointAlphaNeeded(made) +
+                    " 个 alpha 核心，耗燃料 " + asihn_Megastructure.stablePointFuelCost(made) + "）",
                     "asihn_mega::stabilize::", uiBase(), uiDark(), Alignment.MID, CutStyle.ALL, 260f, 24f, 6f);
             break;
         }
@@ -546,6 +549,7 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             return;
         }
 
+        // ── 用已建成的稳定器引导新稳定点 ──
         if (id.startsWith("asihn_mega::stabilize::")) {
             String err = asihn_Megastructure.createStablePointWithStabilizer(sysOfPlayer());
             if (err != null) asihn_MegaConstruction.notify("无法引导稳定点：" + err);

@@ -16,6 +16,7 @@ import com.fs.starfarer.api.characters.MarketConditionSpecAPI;
 import com.fs.starfarer.api.loading.IndustrySpecAPI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** 改造项目的开工条件检查：返回未满足的条件（中文），为空即可开工。 */
@@ -52,7 +53,7 @@ public class TerraformAvailabilityChecker {
             out.add("需要本殖民地建成并运转以下任一设施：" + industryNames(def.requiresBuildingAny));
         }
         if (def.requiresSameSystemBuilding != null
-                && !anyRunningInSystem(market, List.of(def.requiresSameSystemBuilding))) {
+                && !anyRunningInSystem(market, Collections.singletonList(def.requiresSameSystemBuilding))) {
             out.add("需要同星系的玩家殖民地建成并运转「" + industryName(def.requiresSameSystemBuilding) + "」");
         }
         if (!def.requiresSameSystemBuildingAny.isEmpty()

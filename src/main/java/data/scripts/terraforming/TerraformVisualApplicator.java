@@ -14,7 +14,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import data.scripts.asihn_ConditionUtil;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -33,8 +32,8 @@ public class TerraformVisualApplicator {
     }
 
     /** 天然宜居的星球类型。 */
-    private static final List<String> HABITABLE_TYPES = List.of(
-            "terran", "terran-eccentric", "jungle", "water", "arid", "desert", "tundra", SEMI_TERRAN);
+    private static final String[] HABITABLE_TYPES = {
+            "terran", "terran-eccentric", "jungle", "water", "arid", "desert", "tundra", SEMI_TERRAN};
 
     /** 项目完成后的星球类型；不改外观的项目返回 null。 */
     public static String targetType(String projectId) {
@@ -42,7 +41,10 @@ public class TerraformVisualApplicator {
     }
 
     public static boolean impliesHabitable(String planetTypeId) {
-        return planetTypeId != null && HABITABLE_TYPES.contains(planetTypeId);
+        for (String type : HABITABLE_TYPES) {
+            if (type.equals(planetTypeId)) return true;
+        }
+        return false;
     }
 
     /** 按项目改星球类型；市场没有星球、项目不改外观或类型已一致时不动。 */
