@@ -1,27 +1,32 @@
-// Host side: a planet's look (icon, planet, cloud, atmosphere and glow colours, glow texture), by planet type.
+// Host side: a planet's look (icon, planet, cloud, atmosphere and glow colours, glow texture), by planet type from data/config/planets.json.
 package standin.campaign;
 
 import com.fs.starfarer.api.campaign.PlanetSpecAPI;
 import java.awt.Color;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import standin.Game;
 
 public class PlanetSpec implements PlanetSpecAPI {
-    public Color iconColor, glowColor, planetColor = Color.WHITE, cloudColor = Color.WHITE, atmosphereColor = Color.WHITE;
+    public Color iconColor, glowColor, planetColor, cloudColor = Color.WHITE, atmosphereColor = Color.WHITE;
     public String glowTexture;
     public boolean reverseLightForGlow;
 
-    /** The type's default look; stars get their light's colour as icon colour. */
+    /** The type's look from its planets.json entry (vanilla list merged with the mod's); refused for a type neither defines. */
     public PlanetSpec(String typeId) {
-        switch (String.valueOf(typeId)) {
-            case "star_yellow": iconColor = new Color(255, 225, 130); break;
-            case "star_white": iconColor = new Color(230, 240, 255); break;
-            case "star_red": iconColor = new Color(255, 110, 80); break;
-            case "star_orange": iconColor = new Color(255, 170, 90); break;
-            case "star_blue": iconColor = new Color(140, 170, 255); break;
-            default: iconColor = new Color(190, 190, 190);
-        }
+        JSONObject entry = ((Settings) Game.settings).planetTypes.optJSONObject(String.valueOf(typeId));
+        if (entry == null) throw new IllegalArgumentException("no planet type " + typeId + " in data/config/planets.json");
+        iconColor = color(entry, "iconColor", new Color(190, 190, 190));
+        planetColor = color(entry, "planetColor", Color.WHITE);
+    }
+    private PlanetSpec() {
+    }
+    static Color color(JSONObject entry, String key, Color absent) {
+        JSONArray c = entry.optJSONArray(key);
+        return c == null ? absent : new Color(c.getInt(0), c.getInt(1), c.getInt(2), c.optInt(3, 255));
     }
     public PlanetSpec copy() { // host
-        PlanetSpec s = new PlanetSpec(null);
+        PlanetSpec s = new PlanetSpec();
         s.iconColor = iconColor; s.glowColor = glowColor; s.planetColor = planetColor; s.cloudColor = cloudColor;
         s.atmosphereColor = atmosphereColor; s.glowTexture = glowTexture; s.reverseLightForGlow = reverseLightForGlow;
         return s;

@@ -1,4 +1,4 @@
-// Host side: the game settings: sprites from the merged graphics section, specs, variants, JSON files and the mod manager.
+// Host side: the game settings: sprites from the merged graphics section, specs, planet types, skills, variants, JSON files and the mod manager.
 package standin.campaign;
 
 import com.fs.starfarer.api.ModManagerAPI;
@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import standin.Game;
 import standin.ModData;
@@ -25,7 +26,9 @@ import standin.econ.Specs;
 public class Settings implements SettingsAPI {
     /** The TASC stand-in's mod id (its classes live in stubs/boggled). */
     public static final String TASC_ID = "boggled_Terraforming";
-    public final JSONObject graphics, entityTypes;
+    public final JSONObject graphics, entityTypes, planetTypes;
+    /** Skills by id, from the skill data. */
+    public final Map<String, Skill> skills;
     public final List<String> enabledMods = new ArrayList<>();
     private final ModManagerAPI modManager = new ModManagerAPI() {
         public boolean isModEnabled(String modId) {
@@ -38,11 +41,18 @@ public class Settings implements SettingsAPI {
         }
     };
 
-    /** Enabled mods: the mod itself, and TASC when Game.tasc is set. */
+    /** Enabled mods: the mod itself, and TASC when Game.tasc is set. Fails on a file the mod's own graphics section names but lacks. */
     public Settings() {
         JSONObject graphics = ModData.settings().optJSONObject("graphics");
         this.graphics = graphics == null ? new JSONObject() : graphics;
+        JSONObject mod = ModData.json("data/config/settings.json"), modGraphics = mod == null ? null : mod.optJSONObject("graphics");
+        if (modGraphics != null) for (String c : modGraphics.keySet()) for (String k : modGraphics.getJSONObject(c).keySet()) {
+            String path = modGraphics.getJSONObject(c).getString(k);
+            if (!new File(ModData.root(), path).isFile()) throw new IllegalStateException("missing graphics file " + path + " (settings.json graphics " + c + "." + k + ")");
+        }
         entityTypes = ModData.mergedJson("data/config/custom_entities.json");
+        planetTypes = ModData.mergedJson("data/config/planets.json");
+        skills = Skill.load();
         JSONObject info = ModData.json("mod_info.json");
         if (info != null) enabledMods.add(info.getString("id"));
         if (Game.tasc) enabledMods.add(TASC_ID);

@@ -12,6 +12,10 @@ import data.scripts.stations.asihn_SiphonStation;
 import com.fs.starfarer.campaign.CampaignPlanet;
 import standin.campaign.PlanetSpec;
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +23,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.vector.Vector2f;
 import standin.Host;
+import standin.ModData;
 import standin.campaign.Cargo;
 import standin.campaign.Entity;
 import standin.campaign.Sector;
@@ -38,7 +43,7 @@ class ModStartTest {
     }
 
     @Test
-    void modStartRegistersScriptsPluginIntelAndCombatPlugin() {
+    void modStartRegistersScriptsPluginIntelAndCombatPlugin() throws IOException {
         Host.newGame();
         List<String> log = Host.log();
         int onNewGame = log.indexOf("INFO  Host - onNewGame"), afterEconomy = log.indexOf("INFO  Host - onNewGameAfterEconomyLoad");
@@ -58,6 +63,17 @@ class ModStartTest {
         for (int battle = 0; battle < 2; battle++) {
             Host.startBattle(List.of(new Member("picket_standard")), List.of(new Member("picket_standard")));
             assertEquals(List.of("asihn_OmegaHijackPlugin"), names(Battle.engine().plugins()), "the settings.json plugin joins every battle");
+        }
+
+        // a mod folder lacking a file its settings.json graphics section names fails the load
+        Path root = Files.createTempDirectory("asihn"), settings = root.resolve("data/config/settings.json");
+        Files.createDirectories(settings.getParent());
+        Files.copy(new File(ModData.root(), "data/config/settings.json").toPath(), settings);
+        System.setProperty("asihn.root", root.toString());
+        try {
+            assertTrue(assertThrows(IllegalStateException.class, Host::newGame).getMessage().startsWith("missing graphics file graphics/"));
+        } finally {
+            System.clearProperty("asihn.root");
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Random;
 import standin.campaign.Entity;
 import standin.campaign.PlanetSpec;
 
-/** A planet or star. Spec edits show (in shown) only after applySpecChanges; changeType resets the look. */
+/** A planet or star. Spec edits show (in shown) only after applySpecChanges; changeType resets the look (a type without planet data is refused). */
 public class CampaignPlanet extends Entity implements PlanetAPI {
     public String typeId; // host
     public PlanetSpec spec, shown; // host
@@ -40,8 +40,8 @@ public class CampaignPlanet extends Entity implements PlanetAPI {
         shown = spec.copy();
     }
     public void changeType(String typeId, Random random) {
-        this.typeId = typeId;
         spec = new PlanetSpec(typeId);
+        this.typeId = typeId;
         shown = spec.copy();
     }
     public boolean isStar() {

@@ -141,7 +141,7 @@ class TerraformProjectsTest {
         Host.advanceDays(1f);
         assertFalse(TerraformStateManager.isActive(pyre, "asihn_water"));
         assertTrue(pyre.getMemoryWithoutUpdate().getBoolean("$asihn_water_done"));
-        assertEquals("asihn_semi_terran", type(pyre));
+        assertEquals("asihn_semi_terran", type(pyre)); // through its entry in the mod's planets.json
         assertTrue(messages().contains("改造项目完成：引水造海（Pyre）"));
     }
 

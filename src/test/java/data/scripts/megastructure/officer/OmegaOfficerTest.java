@@ -46,6 +46,10 @@ class OmegaOfficerTest {
         standin.ui.Tooltip t = new standin.ui.Tooltip(400f, 300f);
         Misc.getAICoreOfficerPlugin("asihn_omega_core").createPersonalitySection(p, t);
         assertTrue(t.lines.get(0).contains("每 20 秒"), t.lines.toString());
+        // the character screen lists both levels' effect texts through the skill data; an unknown skill id is refused
+        String shown = String.join("\n", p.describe());
+        assertTrue(shown.contains("  每 20 秒") && shown.contains("  " + asihn_OmegaHijackSkill.Level1.eliteText()), shown);
+        assertThrows(IllegalArgumentException.class, () -> p.getStats().setSkillLevel("asihn_no_such_skill", 1f));
         // vanilla cores: no answer from this plugin (and none other is registered here)
         assertNull(Host.makeCoreCaptain("omega_core"));
         assertNull(Host.makeCoreCaptain("alpha_core"));
