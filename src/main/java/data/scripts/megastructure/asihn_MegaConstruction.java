@@ -241,6 +241,8 @@ public class asihn_MegaConstruction implements EveryFrameScript {
             if (s.id.equals(spec.id)) offered = true;
         }
         if (!offered) return spec.name + "不能建在" + r.baseKind + "上";
+        String shunt = asihn_Megastructure.shuntBlockingReason(spec.id, r.system);
+        if (shunt != null) return shunt;
         String err = asihn_Megastructure.payRemainder(spec);
         if (err != null) return err;
         startMain(r, spec);

@@ -248,6 +248,11 @@ public class asihn_Megastructure {
         return null;
     }
 
+    /** 分流器每星系一座：星系中已有分流器（含已选定分流器的施工点）时返回原因，否则 null。 */
+    public static String shuntBlockingReason(String id, StarSystemAPI sys) {
+        return "shunt".equals(id) && shuntInSystem(sys) != null ? "本星系已有一座星冕分流器(低效)" : null;
+    }
+
     /**
      * 本类型在当前星系的阻止原因；null 表示可开工。
      */
@@ -265,7 +270,8 @@ public class asihn_Megastructure {
         // requirement.
         if (nonMegaPlayerColony(sys) == null)               return "本星系需要一座玩家殖民地（非巨构）才能开工";
         // 每个星系只能有一座分流器。
-        if ("shunt".equals(id) && shuntInSystem(sys) != null) return "本星系已有一座星冕分流器(低效)";
+        String shunt = shuntBlockingReason(id, sys);
+        if (shunt != null)                                  return shunt;
         // Stable-point megastructures test the chosen token with the same three checks used by
         // startStableBase and getBaseBlockingReason. Star megastructures only need a star to
         // orbit.

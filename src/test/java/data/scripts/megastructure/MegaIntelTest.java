@@ -135,6 +135,17 @@ class MegaIntelTest {
         assertNotNull(m.getSubmarket("local_resources"));
         assertNull(stab.get(1).getMarket());
         assertEquals(1, asihn_Megastructure.builtCount());
+
+        // one shunt per system: a second base chosen as a shunt is refused, nothing charged
+        Host.press(intel, "asihn_mega::base::star::");
+        Host.press(intel, "asihn_mega::base::star::");
+        Host.advanceDays(30.5f);
+        List<String> recs = asihn_MegaConstruction.recordsCopy();
+        Host.press(intel, "asihn_mega::choose::" + asihn_MegaConstruction.anchorIdOf(recs.get(0)) + "::shunt");
+        float left = credits();
+        Host.press(intel, "asihn_mega::choose::" + asihn_MegaConstruction.anchorIdOf(recs.get(1)) + "::shunt");
+        assertEquals("无法选定巨构：本星系已有一座星冕分流器(低效)", messages().get(messages().size() - 1));
+        assertEquals(left, credits());
     }
 
     @Test
