@@ -81,6 +81,9 @@ public class Entity extends CampaignEntity implements SectorEntityToken {
     public FactionAPI getFaction() {
         return factionId == null ? null : Game.faction(factionId);
     }
+    public void setFaction(String factionId) {
+        this.factionId = factionId;
+    }
     public StarSystemAPI getStarSystem() {
         return location instanceof StarSystemAPI ? (StarSystemAPI) location : null;
     }

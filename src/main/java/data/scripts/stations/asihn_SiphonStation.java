@@ -472,6 +472,7 @@ public class asihn_SiphonStation extends BaseIntelPlugin {
             m.setSize(START_SIZE);
         }
         setUpPlayerMarket(m, kind != null ? kind : "colonize");
+        station.setFaction("player");
         if (!Global.getSector().getEconomy().getMarketsCopy().contains(m)) {
             Global.getSector().getEconomy().addMarket(m, true);
         }

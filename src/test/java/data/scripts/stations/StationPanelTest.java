@@ -102,6 +102,7 @@ class StationPanelTest {
         MarketAPI own = hidden.getMarket();
         Panel p = build("colonize");
         assertSame(own, hidden.getMarket());
+        assertEquals("player", hidden.getFaction().getId());
         assertTrue(own.isPlayerOwned() && "colonize".equals(kind(own)) && own.getSize() == 3);
         assertFalse(own.hasCondition("abandoned_station"));
         assertEquals(5f, ((Cargo) own.getSubmarket("storage").getCargo()).specials.get("pristine_nanoforge"));

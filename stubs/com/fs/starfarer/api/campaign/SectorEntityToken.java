@@ -19,6 +19,7 @@ public interface SectorEntityToken {
     MarketAPI getMarket();
     void setMarket(MarketAPI market);
     FactionAPI getFaction();
+    void setFaction(String factionId);
     StarSystemAPI getStarSystem();
     LocationAPI getContainingLocation();
     MemoryAPI getMemoryWithoutUpdate();
