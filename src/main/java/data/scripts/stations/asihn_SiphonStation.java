@@ -246,7 +246,8 @@ public class asihn_SiphonStation extends BaseIntelPlugin {
             tt.addPara("建站物资从舰队货舱扣除；新站为规模 %s 的玩家殖民地。", 3f, Misc.getGrayColor(),
                     Misc.getHighlightColor(), "" + START_SIZE);
             addTargets(tt, "虹吸站（气态巨行星）", findTargets(), "本星系没有气态巨行星。");
-            addTargets(tt, "采矿站（小行星地形）", asihn_MiningStation.findTargets(), "舰队不在小行星带或小行星场内。");
+            addTargets(tt, "采矿站（小行星地形）", asihn_MiningStation.fleetInAsteroidTerrain()
+                    ? asihn_MiningStation.findTargets() : new ArrayList<Target>(), "舰队不在小行星带或小行星场内。");
             addTargets(tt, "行星站（有人居住的行星）", asihn_PlanetStation.findTargets(), "本星系没有有人居住的行星。");
             addTargets(tt, "接管废弃空间站", asihn_AbandonedStation.findTargets(), "本星系没有可接管的废弃空间站。");
         }
@@ -281,9 +282,11 @@ public class asihn_SiphonStation extends BaseIntelPlugin {
             return;
         }
         for (Target t : targets) {
-            // Mining targets carry no distance: being inside the terrain is the requirement.
+            // Mining targets carry no distance: being inside the terrain is the requirement. They
+            // name the ore tier the new station gets from the system's belts.
             if ("mining".equals(t.kind)) {
-                tt.addPara("%s", 6f, uiBase(), t.label);
+                tt.addPara("%s（新站矿藏：%s）", 6f, uiBase(), t.label,
+                        asihn_MiningStation.resourceLevelName(t.entity.getStarSystem()));
             } else {
                 tt.addPara("%s（距离 %s）", 6f, Misc.getGrayColor(), Misc.getHighlightColor(),
                         t.label, "" + (int) t.distance);

@@ -147,7 +147,7 @@ class StationPanelTest {
         Host.moveFleetTo("asihn_hidden_station");
         SectorEntityToken jump = Global.getSector().getPlayerFleet().getStarSystem().getEntitiesWithTag("jump_point").get(0);
         jump.setCircularOrbit(Global.getSector().getEntityById("asihn_hidden_station"), 0f, 250f, 0f);
-        assertTrue(Host.renderIntel(intel()).text().contains("小行星地形\n造价：250000 信用点、600 金属、50 稀有金属、150 船员、200 重型机械\n离跳跃点太近（需至少 300）"));
+        assertTrue(Host.renderIntel(intel()).text().contains("小行星地形（新站矿藏：Ore Rich）\n造价：250000 信用点、600 金属、50 稀有金属、150 船员、200 重型机械\n离跳跃点太近（需至少 300）"));
         jump.setCircularOrbit(Global.getSector().getEntityById("asihn_hidden_station"), 0f, 350f, 0f);
         build("mining");
         build("mining");
