@@ -69,6 +69,8 @@ class TerraformProjectsTest {
         assertTrue(p.text().contains("星球类型：lava"));
         assertTrue(TerraformStateManager.isActive(pyre, "asihn_magnetize"));
         assertTrue(p.text().contains("进行中：0 / 30 天"), p.text());
+        Host.advanceDays(3f);
+        assertTrue(Host.renderIntel(intel).text().contains("进行中：3 / 30 天"));
     }
 
     /** Job 3: order (stable for equal orders), defaults, entries without id skipped, the checker's rules. */

@@ -229,7 +229,7 @@ public class TerraformIntel extends BaseIntelPlugin {
             return;
         }
         if (TerraformStateManager.isActive(market, def.id)) {
-            int elapsed = (int) TerraformStateManager.getElapsedDays(market, def.id);
+            int elapsed = Math.round(TerraformStateManager.getElapsedDays(market, def.id));
             tt.addPara("进行中：%s / %s 天", 3f, Misc.getGrayColor(), Misc.getHighlightColor(),
                     "" + elapsed, "" + total);
             return;
