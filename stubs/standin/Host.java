@@ -3,6 +3,7 @@ package standin;
 
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.campaign.AICoreOfficerPlugin;
+import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -17,6 +18,9 @@ import com.fs.starfarer.api.impl.campaign.submarkets.StoragePlugin;
 import com.fs.starfarer.api.impl.campaign.terrain.BaseRingTerrain;
 import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
 import com.fs.starfarer.api.util.Misc;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -135,6 +139,25 @@ public class Host {
         Panel[] redrawn = {null};
         ((BaseIntelPlugin) intel).buttonPressConfirmed(buttonValue, () -> redrawn[0] = renderIntel(intel));
         return redrawn[0];
+    }
+
+    /** The campaign map of the fleet's location drawn once: each custom entity's plugin renders on its type's layers. */
+    public static void renderMap() {
+        for (SectorEntityToken e : ((Location) sector().playerFleet.getContainingLocation()).entities)
+            if (((Entity) e).plugin != null)
+                for (CampaignEngineLayers layer : ((Entity) e).layers) ((Entity) e).plugin.render(layer, () -> 1f);
+    }
+
+    /** What saving and loading the game do to custom entity plugins: their transient fields come back empty, and init is not run again. */
+    public static void saveAndLoad() throws IllegalAccessException {
+        for (LocationAPI l : sector().locations)
+            for (SectorEntityToken e : ((Location) l).entities)
+                for (Class<?> c = ((Entity) e).plugin == null ? Object.class : ((Entity) e).plugin.getClass(); c != Object.class; c = c.getSuperclass())
+                    for (Field f : c.getDeclaredFields())
+                        if (Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) {
+                            f.setAccessible(true);
+                            f.set(((Entity) e).plugin, Array.get(Array.newInstance(f.getType(), 1), 0));
+                        }
     }
 
     public static void queueIndustry(MarketAPI market, String industryId) {

@@ -1,6 +1,7 @@
 // Host side: a campaign entity (custom entity, planet, terrain, fleet) with id, type, tags, faction, orbit and memory.
 package standin.campaign;
 
+import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -9,7 +10,9 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.impl.campaign.BaseCustomEntityPlugin;
 import com.fs.starfarer.campaign.CampaignEntity;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import org.lwjgl.util.vector.Vector2f;
 import standin.Game;
@@ -27,6 +30,8 @@ public class Entity extends CampaignEntity implements SectorEntityToken {
     public MarketAPI market;
     public Location location;
     public BaseCustomEntityPlugin plugin;
+    /** The map layers its plugin renders on, from its type's row. */
+    public final List<CampaignEngineLayers> layers = new ArrayList<>();
     private SectorEntityToken focus;
     private float angle, orbitRadius, orbitDays, since;
     private boolean pointingDown;
@@ -59,6 +64,10 @@ public class Entity extends CampaignEntity implements SectorEntityToken {
             loc.set(f.x + (float) (orbitRadius * Math.cos(a)), f.y + (float) (orbitRadius * Math.sin(a)));
         }
         return loc;
+    }
+    /** In a star system, the system's place in hyperspace; elsewhere the entity's own location. */
+    public Vector2f getLocationInHyperspace() {
+        return location instanceof StarSystem ? ((StarSystem) location).hyperspaceLocation : getLocation();
     }
     public void setLocation(float x, float y) {
         loc.set(x, y);

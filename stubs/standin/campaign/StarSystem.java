@@ -2,6 +2,7 @@
 package standin.campaign;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
@@ -60,7 +61,7 @@ public class StarSystem extends Location implements StarSystemAPI {
         return out;
     }
 
-    /** Type, name, tags and plugin come from the type's row in custom_entities.json; the plugin is init at once. */
+    /** Type, name, tags, layers and plugin come from the type's row in custom_entities.json; the plugin is init at once. */
     public SectorEntityToken addCustomEntity(String id, String name, String type, String factionId) {
         JSONObject row = ((Settings) Global.getSettings()).entityTypes.optJSONObject(type);
         if (row == null) throw new IllegalArgumentException("unknown custom entity type: " + type);
@@ -69,6 +70,8 @@ public class StarSystem extends Location implements StarSystemAPI {
         e.factionId = factionId;
         JSONArray tags = row.optJSONArray("tags");
         for (int i = 0; tags != null && i < tags.length(); i++) e.tags.add(tags.getString(i));
+        JSONArray layers = row.optJSONArray("layers");
+        for (int i = 0; layers != null && i < layers.length(); i++) e.layers.add(CampaignEngineLayers.valueOf(layers.getString(i)));
         addEntity(e);
         String plugin = row.optString("plugin", "");
         if (!plugin.isEmpty()) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.lazywizard.lazylib.combat.entities.SimpleEntity;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Engine implements CombatEngineAPI {
@@ -42,6 +43,11 @@ public class Engine implements CombatEngineAPI {
     private final Map<String, Object> customData = new HashMap<>();
     private final List<EveryFrameCombatPlugin> plugins = new ArrayList<>();
     private final List<CombatLayeredRenderingPlugin> renderers = new ArrayList<>();
+    private final Map<CombatLayeredRenderingPlugin, CombatEntityAPI> rendererEntities = new HashMap<>();
+    /** How far from the view's centre the screen reaches. */
+    public static final float VIEW_REACH = 1500f;
+    /** Host setting: the view's centre. A renderer is drawn only while its entity lies within its render radius plus VIEW_REACH of it. */
+    public final Vector2f view = new Vector2f();
     private final List<Particle> particles = new ArrayList<>();
     private final List<Nebula> nebulae = new ArrayList<>();
     private final List<Arc> arcs = new ArrayList<>();
@@ -58,7 +64,14 @@ public class Engine implements CombatEngineAPI {
         plugins.add(plugin);
         plugin.init(this);
     }
-    public void addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) { renderers.add(plugin); }
+    /** The renderer gets an entity of its own, at the origin until the renderer moves it. */
+    public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
+        CombatEntityAPI entity = new SimpleEntity(new Vector2f());
+        renderers.add(plugin);
+        rendererEntities.put(plugin, entity);
+        plugin.init(entity);
+        return entity;
+    }
     public boolean isEntityInPlay(CombatEntityAPI entity) { return ships.contains(entity); }
     public CombatFleetManagerAPI getFleetManager(int owner) { return manager(owner); }
     public List<ShipAPI> getShips() { return new ArrayList<>(ships); }
@@ -100,11 +113,14 @@ public class Engine implements CombatEngineAPI {
         renderers.removeIf(CombatLayeredRenderingPlugin::isExpired);
         for (CombatEngineLayers layer : CombatEngineLayers.values())
             for (CombatLayeredRenderingPlugin r : new ArrayList<>(renderers))
-                if (r.getActiveLayers() != null && r.getActiveLayers().contains(layer)) r.render(layer, viewport);
+                if (r.getActiveLayers() != null && r.getActiveLayers().contains(layer) && inView(r)) r.render(layer, viewport);
         for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) {
             p.renderInWorldCoords(viewport);
             p.renderInUICoords(viewport);
         }
+    }
+    private boolean inView(CombatLayeredRenderingPlugin r) {
+        return Vector2f.sub(rendererEntities.get(r).getLocation(), view, null).length() <= r.getRenderRadius() + VIEW_REACH;
     }
     public FleetManager manager(int owner) { return owner == 0 || owner == 1 ? managers[owner] : null; }
     public void setPaused(boolean paused) { this.paused = paused; }

@@ -2,15 +2,18 @@
  * Tints a campaign entity's map sprite toward the icon color of the star in its host star system.
  * init stores the host and its facing, then computes the tint once. advance lazily loads the
  * sprite from settings and applies the cached tint on each call, logging and swallowing any
- * failure. The host, sprite and tint fields are transient, so they are excluded from
- * serialization.
+ * failure; render draws that sprite at the host, since the entity type has no sprite of its own.
+ * Only the sprite field is transient, so it is excluded from serialization and loaded again after
+ * a save is loaded; the host and tint are kept.
  */
 package data.scripts.megastructure;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.impl.campaign.BaseCustomEntityPlugin;
 
@@ -28,12 +31,12 @@ public class asihn_CoronalShuntPlugin extends BaseCustomEntityPlugin {
     private static final float TINT_STRENGTH     = 0.55f;  // 染色强度(0~1,越大=越偏恒星色)
     private static final float PULSE_AMPLITUDE   = 0.06f;  // 日冕脉动幅度
 
-    private transient SectorEntityToken host;
+    private SectorEntityToken host;
     private static final String SPRITE_CATEGORY = "asihn_entity";
     private static final String SPRITE_KEY = "asihn_coronal_shunt";
     private transient SpriteAPI sprite;
     /** 按宿主恒星光谱算好并缓存的染色（init 时算一次，避免 advance 里每帧重算） */
-    private transient Color tint;
+    private Color tint;
     private float facing;   // 记录初始朝向
     private float phase;
 
@@ -87,6 +90,13 @@ public class asihn_CoronalShuntPlugin extends BaseCustomEntityPlugin {
         } catch (Throwable t) {
             Global.getLogger(asihn_CoronalShuntPlugin.class).warn("星冕分流器染色失败（不影响游戏）", t);
         }
+    }
+
+    /** 主贴图由本插件在宿主位置绘制，advance 染的色随之生效 */
+    @Override
+    public void render(CampaignEngineLayers layer, ViewportAPI viewport) {
+        SpriteAPI spr = sprite();
+        if (host != null && spr != null) spr.renderAtCenter(host.getLocation().x, host.getLocation().y);
     }
 
     /** 惰性解析主贴图；解析失败返回 null 跳过渲染。吞一切异常 */

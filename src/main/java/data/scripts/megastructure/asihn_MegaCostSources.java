@@ -86,6 +86,10 @@ public class asihn_MegaCostSources {
             if (m == null || m.getPrimaryEntity() == null) {
                 return Float.MAX_VALUE;
             }
+            // 不在舰队所在位置的殖民地按超空间距离排，排在同位置的殖民地之后
+            if (m.getPrimaryEntity().getContainingLocation() != fleet.getContainingLocation()) {
+                return 1e7f + Misc.getDistance(m.getPrimaryEntity().getLocationInHyperspace(), fleet.getLocationInHyperspace());
+            }
             return Misc.getDistance(m.getPrimaryEntity(), fleet);
         } catch (Throwable t) {
             return Float.MAX_VALUE;

@@ -18,9 +18,10 @@ public class asihn_MegaSpinPlugin extends BaseCustomEntityPlugin {
     private static final float SPIN_PER_SECOND = 2.0f;
 
     /**
-     * Transient, so it is not kept in a save; advance does nothing while it is null.
+     * Kept in a save, since init is not run again when one is loaded; advance does nothing while it
+     * is null.
      */
-    private transient SectorEntityToken host;
+    private SectorEntityToken host;
     private float facing;
 
     @Override

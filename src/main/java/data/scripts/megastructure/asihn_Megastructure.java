@@ -539,7 +539,7 @@ public class asihn_Megastructure {
         boolean primOk = c.coreCount <= 0 || asihn_MegaCostSources.qty(sources, c.coreId) >= c.coreCount;
         boolean altOk = c.altCoreId != null && c.altCoreCount > 0
                 && asihn_MegaCostSources.qty(sources, c.altCoreId) >= c.altCoreCount;
-        if (!primOk && !altOk) return coreName(c.coreId) + " 或 " + coreName(c.altCoreId) + " 不足";
+        if (!primOk && !altOk) return coreName(c.coreId) + (c.altCoreId == null || c.altCoreCount <= 0 ? "" : " 或 " + coreName(c.altCoreId)) + " 不足";
         if (cr > 0) asihn_MegaCostSources.deductCredits(sources, cr);
         asihn_MegaCostSources.deduct(sources, Commodities.METALS, m);
         asihn_MegaCostSources.deduct(sources, Commodities.RARE_METALS, r);
@@ -568,12 +568,12 @@ public class asihn_Megastructure {
             CampaignFleetAPI f = Global.getSector().getPlayerFleet();
             if (f == null || sys == null) return "必须在星系内";
             List<CargoAPI> sources = asihn_MegaCostSources.all();
-            // The base price is checked, then charged, before the site is placed.
+            // The base price is checked before the site is placed and charged once it stands.
             String blocked = checkBaseCosts(sources);
             if (blocked != null) return blocked;
-            chargeBase(sources);
             SectorEntityToken baseStar = spawnAroundStar(sys, f, baseSpec("star", "plain"));
             if (baseStar == null) return "无法在恒星轨道上放置施工点";
+            chargeBase(sources);
             // startBase gets only a label, not a spec, because no megastructure has been chosen
             // yet.
             asihn_MegaConstruction.startBase("恒星基底", sys, baseStar, nonMegaPlayerColony(sys));
@@ -599,10 +599,10 @@ public class asihn_Megastructure {
             List<CargoAPI> sources = asihn_MegaCostSources.all();
             String blocked = checkBaseCosts(sources);
             if (blocked != null) return blocked;
-            chargeBase(sources);
             // spawnAtStable removes the chosen stable token once the site holds its orbit.
             SectorEntityToken base = spawnAtStable(sys, f, stableEntity, baseSpec("stable", "plain"));
             if (base == null) return "无法在该稳定点上放置施工点";
+            chargeBase(sources);
             asihn_MegaConstruction.startBase("稳定点基底", sys, base, nonMegaPlayerColony(sys));
             Global.getSoundPlayer().playUISound("ui_build_industry", 1f, 1f);
             return null;
@@ -805,8 +805,8 @@ public class asihn_Megastructure {
                         + " 个；只作门槛，不消耗）";
             int fuel = (int) cargo.getQuantity(CargoAPI.CargoItemType.RESOURCES, "fuel");
             if (fuel < fuelCost) return "燃料不足（需要 " + fuelCost + "，现有 " + fuel + "）";
-            cargo.removeItems(CargoAPI.CargoItemType.RESOURCES, "fuel", fuelCost);
             if (addStablePoint(sys) == null) return "引导失败（详见日志）";
+            cargo.removeItems(CargoAPI.CargoItemType.RESOURCES, "fuel", fuelCost);
             // The count rises only after addStablePoint succeeds, so the next attempt's
             // requirement and fuel use the new count.
             setStablePointsMade(sys, made + 1);

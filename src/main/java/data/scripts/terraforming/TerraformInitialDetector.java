@@ -13,6 +13,7 @@ import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 
 import data.scripts.asihn_ConditionUtil;
+import data.scripts.terraforming.industry.asihn_TerraformIndustry;
 
 /**
  * 改造状态探测与修复：记录原始星球类型、清扫孤儿条件与轨道设施、补写改造链完成标记，
@@ -260,12 +261,13 @@ public class TerraformInitialDetector {
             String conditionId = pair[1];
             if (!market.hasCondition(conditionId)) continue;
             Industry ind = market.getIndustry(buildingId);
-            // 只处理建筑存在但未运转或仍在施工的情况；建筑不存在时不动条件
-            boolean buildingInactive = ind != null && (!ind.isFunctional() || ind.isBuilding());
+            // 只处理建筑存在但未运转或仍在施工、且条件是建筑挂上的情况；建筑不存在或条件是星球原有时不动条件
+            boolean buildingInactive = ind != null && (!ind.isFunctional() || ind.isBuilding())
+                    && market.getMemoryWithoutUpdate().getBoolean(asihn_TerraformIndustry.MEM_ADDED_CONDITION + conditionId);
             // noteSwept follows only an actual removal, so the throttle never blocks a first
             // removal.
             if (buildingInactive && !recentlySwept(market, conditionId)) {
-                market.removeCondition(conditionId);
+                asihn_TerraformIndustry.removeAddedCondition(market, conditionId);
                 noteSwept(market, conditionId);
                 Global.getLogger(TerraformInitialDetector.class).info(
                         "清扫孤儿条件：" + market.getName() + " 撤掉「" + conditionId

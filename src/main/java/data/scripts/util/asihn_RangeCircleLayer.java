@@ -123,6 +123,8 @@ public class asihn_RangeCircleLayer extends BaseCombatLayeredRenderingPlugin {
 			expired = true;
 			return;
 		}
+		// 引擎只在实体附近绘制本层，实体跟随飞船
+		if (entity != null) entity.getLocation().set(ship.getLocation());
 
 		float dr = targetRadius - currentRadius;
 		if (Math.abs(dr) > 0.1f) {

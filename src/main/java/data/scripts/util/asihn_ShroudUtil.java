@@ -429,7 +429,7 @@ public class asihn_ShroudUtil extends BaseCombatLayeredRenderingPlugin {
     protected CombatEntityAPI attachedTo;
     /**
      * Set only by attachToPoint; getCenter and getVel prefer these when followEntity is false or
-     * there is no entity.
+     * there is no entity. advance moves fixedLoc by fixedVel.
      */
     protected Vector2f fixedLoc;
     protected Vector2f fixedVel;
@@ -635,6 +635,10 @@ public class asihn_ShroudUtil extends BaseCombatLayeredRenderingPlugin {
         }
 
         lifetime += amount;
+        // A fixed point drifts with its own velocity.
+        if (fixedLoc != null && fixedVel != null) Vector2f.add(fixedLoc, (Vector2f) new Vector2f(fixedVel).scale(amount), fixedLoc);
+        // The engine draws the plugin only near its entity, so the entity follows the anchor.
+        if (entity != null) entity.getLocation().set(getCenter());
 
         // Fills the cloud on the first unpaused frame; nothing is spawned while despawning.
         if (members.isEmpty() && !despawning) {

@@ -12,6 +12,7 @@ import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.api.impl.campaign.intel.misc.HypershuntIntel;
 import java.awt.Color;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -74,10 +75,15 @@ class MegaIndustryTest {
         assertFalse(yard.wantsToUseSpecialItem(new SpecialItemData("pristine_nanoforge", null)));
     }
 
+    /** The colour the shunt's map sprite is drawn in, where the shunt is, when the map of the fleet's location is drawn. */
     static Color tint(SectorEntityToken shunt) throws Exception {
+        Host.renderMap();
         Field f = asihn_CoronalShuntPlugin.class.getDeclaredField("sprite");
         f.setAccessible(true);
-        return ((Sprite) f.get(((Entity) shunt).plugin)).color();
+        List<Sprite.Render> drawn = ((Sprite) f.get(((Entity) shunt).plugin)).renders();
+        Sprite.Render last = drawn.get(drawn.size() - 1);
+        assertEquals(shunt.getLocation().x, last.x());
+        return last.color();
     }
 
     @Test
@@ -92,12 +98,21 @@ class MegaIndustryTest {
         red.initStar("red_star", "star_red", 400f, 0f);
         SectorEntityToken other = red.addCustomEntity(null, null, "asihn_coronal_shunt", "player");
         Host.advanceSeconds(0.1f);
+        Host.moveFleetTo(other);
         assertEquals(new Color(255, 175, 158), tint(other));
+        // after a save and a load, which run no init, the shunt is still tinted and the megastructures still turn
+        Host.saveAndLoad();
+        Host.advanceSeconds(0.1f);
+        assertEquals(new Color(255, 175, 158), tint(other));
+        Host.moveFleetTo(shunt);
 
         SectorEntityToken yard = MegaIntelTest.sys.addCustomEntity(null, null, "asihn_port_yard", "player");
         Host.advanceSeconds(10f);
         assertEquals(20f, yard.getFacing(), 0.01f);
         Host.advanceSeconds(180f);
         assertEquals(20f, yard.getFacing(), 0.05f);
+        Host.saveAndLoad();
+        Host.advanceSeconds(10f);
+        assertEquals(40f, yard.getFacing(), 0.05f);
     }
 }

@@ -83,6 +83,21 @@ class TerraformIndustryTest {
         Host.advanceSeconds(0.1f);
         assertFalse(stygia.hasCondition("solar_array"));
         assertEquals(0, asihn_OrbitalStructures.count(stygia));
+
+        // a solar array the colony has of its own stays through construction, a cancelled build, and a built one removed
+        stygia.addCondition("solar_array");
+        Host.queueIndustry(stygia, "asihn_orbital_thermal");
+        Host.advanceDays(1f);
+        assertTrue(stygia.hasCondition("solar_array"));
+        stygia.removeIndustry("asihn_orbital_thermal", null, false);
+        stygia.addIndustry("asihn_magnetic_core");
+        stygia.removeIndustry("asihn_magnetic_core", null, false);
+        Host.advanceSeconds(0.1f);
+        assertTrue(stygia.hasCondition("solar_array"));
+        built(stygia, "asihn_orbital_thermal");
+        stygia.removeIndustry("asihn_orbital_thermal", null, false);
+        Host.advanceSeconds(0.1f);
+        assertTrue(stygia.hasCondition("solar_array"));
     }
 
     /** Job 6: shades on a hot world turned to mirrors; linked conditions; build rules and their reasons. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import data.scripts.terraforming.industry.asihn_TerraformIndustry;
 import data.scripts.terraforming.ui.TerraformIntel;
 import java.io.IOException;
 import java.util.List;
@@ -212,13 +213,15 @@ class TerraformProjectsTest {
 
         pyre.addIndustry("asihn_core_heater");
         pyre.getIndustry("asihn_core_heater").startBuilding();
-        pyre.addCondition("asihn_core_heat_field");
+        pyre.addCondition("asihn_core_heat_field"); // left by the heater, which added it
+        pyre.getMemoryWithoutUpdate().set(asihn_TerraformIndustry.MEM_ADDED_CONDITION + "asihn_core_heat_field", true);
         asihn_OrbitalStructures.ensure(pyre, true);
         TerraformInitialDetector.detect(pyre);
         assertFalse(pyre.hasCondition("asihn_core_heat_field"));
         assertEquals(0, asihn_OrbitalStructures.count(pyre));
         // swept again only after the quiet time
         pyre.addCondition("asihn_core_heat_field");
+        pyre.getMemoryWithoutUpdate().set(asihn_TerraformIndustry.MEM_ADDED_CONDITION + "asihn_core_heat_field", true);
         asihn_OrbitalStructures.ensure(pyre, false);
         TerraformInitialDetector.detect(pyre);
         assertTrue(pyre.hasCondition("asihn_core_heat_field"));

@@ -132,6 +132,12 @@ class CombatEffectsTest {
         Host.advanceBattle(1f);
         assertEquals(600f, lastRender(ring).width());
         assertEquals(200, lastRender(ring).color().getAlpha());
+        // far from the origin it is still drawn while the view is on its ship
+        t.getLocation().set(8000f, 0f);
+        e.view.set(8000f, 0f);
+        Host.advanceBattle(F);
+        assertEquals(8000f, lastRender(ring).x());
+        e.view.set(0f, 0f);
         t.setAlive(false);
         Host.advanceBattle(F);
         assertTrue(ring.isExpired());
@@ -231,15 +237,23 @@ class CombatEffectsTest {
 
         params.duration = 1f;
         params.fadeOutTime = 0.5f;
-        asihn_ShroudUtil point = asihn_ShroudUtil.attachToPoint(v(500, 500), null, params);
+        asihn_ShroudUtil point = asihn_ShroudUtil.attachToPoint(v(500, 500), v(100, 0), params);
         asihn_ShroudUtil held = asihn_ShroudUtil.attachTo(t, params.copy());
         held.params.duration = -1f;
         Host.advanceBattle(1.2f);
         assertFalse(point.isExpired());
+        assertEquals(620f, point.getCenter().x, 0.1f); // the point drifts with its velocity
         assertTrue(point.members.get(0).loc.x > 300f);
         Host.advanceBattle(0.4f);
         assertTrue(point.isExpired());
         assertFalse(held.isExpired());
+        // far from the origin it is still drawn while the view is on its ship
+        t.getLocation().set(8000f, 0f);
+        e.view.set(8000f, 0f);
+        Sprite cloud = (Sprite) held.members.get(0).sprite;
+        int drawn = cloud.renders().size();
+        Host.advanceBattle(F);
+        assertTrue(cloud.renders().size() > drawn);
         t.setAlive(false);
         Host.advanceBattle(F);
         assertTrue(held.isExpired()); // at once, with its ship

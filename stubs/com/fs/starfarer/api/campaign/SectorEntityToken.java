@@ -12,6 +12,7 @@ public interface SectorEntityToken {
     float getFacing();
     void setFacing(float facing);
     Vector2f getLocation();
+    Vector2f getLocationInHyperspace();
     void setLocation(float x, float y);
     float getRadius();
     boolean isStar();

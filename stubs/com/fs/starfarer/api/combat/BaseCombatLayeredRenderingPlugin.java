@@ -5,6 +5,12 @@ import java.util.EnumSet;
 
 /** Does nothing by itself; subclasses draw and decide when they are done. */
 public class BaseCombatLayeredRenderingPlugin implements CombatLayeredRenderingPlugin {
+    /** Handed in by the engine when the renderer is added; the engine draws the renderer only near its location. */
+    protected CombatEntityAPI entity;
+
+    public void init(CombatEntityAPI entity) {
+        this.entity = entity;
+    }
     public void advance(float amount) {
     }
     public void render(CombatEngineLayers layer, ViewportAPI viewport) {

@@ -12,7 +12,7 @@ public interface CombatEngineAPI {
     float getTotalElapsedTime(boolean includePaused);
     Map<String, Object> getCustomData();
     void addPlugin(EveryFrameCombatPlugin plugin);
-    void addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
+    CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
     boolean isEntityInPlay(CombatEntityAPI entity);
     CombatFleetManagerAPI getFleetManager(int owner);
     List<ShipAPI> getShips();

@@ -4,7 +4,8 @@
  * the industry maintains. apply() posts the demand, and apply(), advance() and buildingFinished()
  * call syncThermalFacilities() to add or remove that condition and, for the orbital thermal id,
  * the orbital structures. These effects are withdrawn only when the industry stops being built and
- * functional, or in notifyBeingRemoved(), never in unapply(). Build eligibility depends on whether
+ * functional, or in notifyBeingRemoved(), never in unapply(); a condition is withdrawn only if the
+ * industry added it, not one the market already had. Build eligibility depends on whether
  * the market is a station, on its station kind in memory, and on planet conditions.
  */
 package data.scripts.terraforming.industry;
@@ -52,6 +53,8 @@ public class asihn_TerraformIndustry extends BaseIndustry {
     private static final String ID_CRUST_FRACTURER = "asihn_crust_fracturer";
     private static final String ID_EQUATORIAL_ACCELERATOR = "asihn_equatorial_accelerator";
     private static final String MEM_STATION_KIND = "$asihn_station_kind";
+    /** Market memory key prefix plus a condition id: true while that condition is on the market because an industry here added it. */
+    public static final String MEM_ADDED_CONDITION = "$asihn_added_condition_";
     /**
      * Ids listed here keep their mapped condition on the market while built; the orbital thermal
      * entry uses the same string as CONDITION_SOLAR_ARRAY.
@@ -116,7 +119,7 @@ public class asihn_TerraformIndustry extends BaseIndustry {
     @Override
     public void notifyBeingRemoved(MarketAPI.MarketInteractionMode mode, boolean forUpkeep) {
         asihn_OrbitalStructures.clear(getMarket());
-        removeSolarArray();
+        if (isOrbitalThermal()) removeSolarArray();
         removeOwnCondition();
         super.notifyBeingRemoved(mode, forUpkeep);
     }
@@ -192,14 +195,15 @@ public class asihn_TerraformIndustry extends BaseIndustry {
         if (cond == null) return;
         // The condition is added only when absent, so it is never duplicated, and the surveyed
         // mark is reapplied on every pass; when not built, for example during construction, the
-        // condition is removed.
+        // condition is removed if this industry added it.
         if (builtNow()) {
             if (!market.hasCondition(cond)) {
                 market.addCondition(cond);
+                market.getMemoryWithoutUpdate().set(MEM_ADDED_CONDITION + cond, true);
             }
             asihn_ConditionUtil.markSurveyed(market, cond);
         } else if (market.hasCondition(cond)) {
-            market.removeCondition(cond);
+            removeAddedCondition(market, cond);
         }
     }
 
@@ -216,7 +220,7 @@ public class asihn_TerraformIndustry extends BaseIndustry {
         MarketAPI market = getMarket();
         if (market == null) return;
         if (market.hasCondition(CONDITION_SOLAR_ARRAY)) {
-            market.removeCondition(CONDITION_SOLAR_ARRAY);
+            removeAddedCondition(market, CONDITION_SOLAR_ARRAY);
         }
     }
 
@@ -225,6 +229,13 @@ public class asihn_TerraformIndustry extends BaseIndustry {
         if (market == null) return;
         String cond = INDUSTRY_CONDITIONS.get(getId());
         if (cond == null || !market.hasCondition(cond)) return;
+        removeAddedCondition(market, cond);
+    }
+
+    /** Removes the condition only if an industry added it (MEM_ADDED_CONDITION), and clears that mark. */
+    public static void removeAddedCondition(MarketAPI market, String cond) {
+        if (!market.getMemoryWithoutUpdate().getBoolean(MEM_ADDED_CONDITION + cond)) return;
+        market.getMemoryWithoutUpdate().set(MEM_ADDED_CONDITION + cond, false);
         market.removeCondition(cond);
     }
 
