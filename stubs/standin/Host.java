@@ -150,14 +150,18 @@ public class Host {
 
     /** What saving and loading the game do to custom entity plugins: their transient fields come back empty, and init is not run again. */
     public static void saveAndLoad() throws IllegalAccessException {
-        for (LocationAPI l : sector().locations)
-            for (SectorEntityToken e : ((Location) l).entities)
-                for (Class<?> c = ((Entity) e).plugin == null ? Object.class : ((Entity) e).plugin.getClass(); c != Object.class; c = c.getSuperclass())
-                    for (Field f : c.getDeclaredFields())
-                        if (Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) {
-                            f.setAccessible(true);
-                            f.set(((Entity) e).plugin, Array.get(Array.newInstance(f.getType(), 1), 0));
-                        }
+        for (LocationAPI l : sector().locations) {
+            for (SectorEntityToken e : ((Location) l).entities) {
+                Object plugin = ((Entity) e).plugin;
+                for (Class<?> c = plugin == null ? Object.class : plugin.getClass(); c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (!Modifier.isTransient(f.getModifiers()) || Modifier.isStatic(f.getModifiers())) continue;
+                        f.setAccessible(true);
+                        f.set(plugin, Array.get(Array.newInstance(f.getType(), 1), 0)); // null, or 0 / false
+                    }
+                }
+            }
+        }
     }
 
     public static void queueIndustry(MarketAPI market, String industryId) {

@@ -65,12 +65,11 @@ public class Engine implements CombatEngineAPI {
         plugin.init(this);
     }
     /** The renderer gets an entity of its own, at the origin until the renderer moves it. */
-    public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
+    public void addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
         CombatEntityAPI entity = new SimpleEntity(new Vector2f());
         renderers.add(plugin);
         rendererEntities.put(plugin, entity);
         plugin.init(entity);
-        return entity;
     }
     public boolean isEntityInPlay(CombatEntityAPI entity) { return ships.contains(entity); }
     public CombatFleetManagerAPI getFleetManager(int owner) { return manager(owner); }
@@ -95,7 +94,7 @@ public class Engine implements CombatEngineAPI {
     }
 
     // host side
-    /** One frame: time, ship motion, every-frame plugins, then layered renderers (advance, drop expired, render per layer). */
+    /** One frame: time, ship motion, every-frame plugins, then layered renderers (advance, drop expired, render per layer while in view). */
     public void advance(float amount) {
         List<InputEventAPI> events = new ArrayList<>();
         float worldAmount = paused ? 0f : amount;

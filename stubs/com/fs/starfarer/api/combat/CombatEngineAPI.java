@@ -12,7 +12,7 @@ public interface CombatEngineAPI {
     float getTotalElapsedTime(boolean includePaused);
     Map<String, Object> getCustomData();
     void addPlugin(EveryFrameCombatPlugin plugin);
-    CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
+    void addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
     boolean isEntityInPlay(CombatEntityAPI entity);
     CombatFleetManagerAPI getFleetManager(int owner);
     List<ShipAPI> getShips();
