@@ -122,8 +122,7 @@ public class LanceDebuffPlugin implements EveryFrameCombatPlugin {
 		if (d.circle == null) {
 			// skip fighters and drones
 			if (!target.isFighter() && !target.isDrone()) {
-				float pad = CIRCLE_RADIUS_PADDING;
-				float radius = target.getCollisionRadius() + pad;
+				float radius = target.getCollisionRadius() + CIRCLE_RADIUS_PADDING;
 				d.circle = new asihn_RangeCircleLayer(target, CIRCLE_KEY, radius, CIRCLE_COLOR_MIN)
 						.blend(true)
 						.layer(CombatEngineLayers.UNDER_SHIPS_LAYER)
@@ -158,7 +157,7 @@ public class LanceDebuffPlugin implements EveryFrameCombatPlugin {
 
             // Example: a hit stamped at 10.00 keeps the ship in beam until just before 10.10, and
             // a frame at 10.12 counts as out of beam.
-            boolean inBeam = (now - d.lastHitTime) < (IN_BEAM_WINDOW);
+            boolean inBeam = (now - d.lastHitTime) < IN_BEAM_WINDOW;
             if (inBeam) {
                 // accumulate for stacking while in beam
                 d.accumulate += amount;

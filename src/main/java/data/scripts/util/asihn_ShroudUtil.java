@@ -143,10 +143,10 @@ public class asihn_ShroudUtil extends BaseCombatLayeredRenderingPlugin {
             attraction = attraction - spentFriction;
             frictionCurrent = frictionCurrent - spentFriction;
 
-            Vector2f vNew = new Vector2f(u);
-            vNew.scale(attraction * Math.signum(tension));
+            Vector2f accel = new Vector2f(u);
+            accel.scale(attraction * Math.signum(tension));
 
-            Vector2f vDelta = new Vector2f(vNew);
+            Vector2f vDelta = new Vector2f(accel);
             vDelta.scale(amount);
 
             Vector2f.add(vel, vDelta, vel);
@@ -185,11 +185,11 @@ public class asihn_ShroudUtil extends BaseCombatLayeredRenderingPlugin {
                 Vector2f.add(vel, lateralDeceleration, vel);
             }
 
-            float maxSpeed = vel.length();
+            float speed = vel.length();
 
             // Speed clamp: at 600 with maxSpeed 500 the velocity is scaled by 0.833.
-            if (maxSpeed > p.maxSpeed) {
-                float normalisation = p.maxSpeed / maxSpeed;
+            if (speed > p.maxSpeed) {
+                float normalisation = p.maxSpeed / speed;
                 vel.scale(normalisation);
             }
 

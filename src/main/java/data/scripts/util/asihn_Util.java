@@ -191,7 +191,7 @@ public class asihn_Util {
      * 在圆环上生成向外发射的粒子（中空爆炸环效果）
      */
     public static void spawnRingParticles(CombatEngineAPI engine, Vector2f location, 
-            int count, float radius2, float radius3, float minSpeed, float maxSpeed,
+            int count, float innerRadius, float outerRadius, float minSpeed, float maxSpeed,
             float size, float duration, Color color) {
         
         // With count 0 the loop never runs, so the division on the next line is never reached.
@@ -201,9 +201,9 @@ public class asihn_Util {
             // A unit vector at this angle serves as the outward direction for both rings.
             Vector2f dir = MathUtils.getPointOnCircumference(null, 1f, arc);
             // 外环位置（大圆）
-            Vector2f outerEdge = MathUtils.getPointOnCircumference(location, radius3, arc);
+            Vector2f outerEdge = MathUtils.getPointOnCircumference(location, outerRadius, arc);
             // 内环位置（小圆）
-            Vector2f innerEdge = MathUtils.getPointOnCircumference(location, radius2, arc);
+            Vector2f innerEdge = MathUtils.getPointOnCircumference(location, innerRadius, arc);
             
             // 外环粒子向外发射
             Vector2f outerVel = new Vector2f(dir);
@@ -301,7 +301,6 @@ public class asihn_Util {
             // equal bounds, so both draws return that fixed value.
             float duration = MathUtils.getRandomNumberInRange(minDuration, maxDuration);
             // endSize is shared by all particles; only the starting size and the lifetime vary.
-            float actualEndSize = endSize;
 
             // 使用静止的粒子速度
             Vector2f nebulaVelocity = new Vector2f();
@@ -311,7 +310,7 @@ public class asihn_Util {
                 nebulaLocation,
                 nebulaVelocity,
                 size,
-                actualEndSize,
+                endSize,
                 rampUp,
                 fullTime,
                 duration,
@@ -437,12 +436,11 @@ public class asihn_Util {
         // nothing.
         for (float baseAngle : angles) {
             // 预先计算当前角度及其垂直方向的三角函数
-            float variedAngle = baseAngle;
             // The sine and cosine of the angle and of its perpendicular are computed once per
             // angle instead of once per segment.
-            float crossAngle = variedAngle + 90f; 
-            float cosEdge = (float) Math.cos(Math.toRadians(variedAngle));
-            float sinEdge = (float) Math.sin(Math.toRadians(variedAngle));
+            float crossAngle = baseAngle + 90f; 
+            float cosEdge = (float) Math.cos(Math.toRadians(baseAngle));
+            float sinEdge = (float) Math.sin(Math.toRadians(baseAngle));
             float crossCos = (float) Math.cos(Math.toRadians(crossAngle));
             float crossSin = (float) Math.sin(Math.toRadians(crossAngle));
 
