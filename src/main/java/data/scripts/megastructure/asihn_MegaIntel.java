@@ -46,11 +46,11 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
     /** 面板按钮值的公共前缀 */
     private static final String BTN = "asihn_mega::";
 
+    private static final float GAP = 10f;
     /**
      * Grey pair used for unselected left-column buttons, and as the fallback for uiBase and uiDark
      * when no player faction is available.
      */
-    private static final float GAP = 10f;
     private static final Color DIM = new Color(72, 72, 72);
     private static final Color DIM_DARK = new Color(45, 45, 45);
 
@@ -182,7 +182,6 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
      * buttonPressConfirmed.
      */
     private void buildLargeDescription(CustomPanelAPI panel, float width, float height) {
-        final float PAD = GAP;
         // The background is added before the two columns, so it is the first component on the
         // panel.
         paintBackground(panel, width, height);
@@ -205,7 +204,7 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
 
         // ── 左栏：建造入口在前，其后是每个在建基底的条目 ──
         TooltipMakerAPI tl = panel.createUIElement(leftW, height, true);
-        tl.addSectionHeading("巨构", Alignment.MID, PAD);
+        tl.addSectionHeading("巨构", Alignment.MID, GAP);
         // Highlighted in faction colours only while the build view is selected. Its value,
         // BUILD_ID, is the first id checked on a button press.
         tl.addButton("巨构基底建设", BUILD_ID,
@@ -217,45 +216,45 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
         // Each record's button uses the anchor id as its value. That bare id is what the last
         // branch of buttonPressConfirmed matches, so an anchor id must not start with any of the
         // handled prefixes.
-        for (String root : records) {
-            String anchor = asihn_MegaConstruction.anchorIdOf(root);
+        for (String recordId : records) {
+            String anchor = asihn_MegaConstruction.anchorIdOf(recordId);
             boolean sel = !buildSelected && anchor.equals(selectedAnchorId);
-            String frac = asihn_MegaConstruction.baseKindOf(root);
-            asihn_MegastructureSpec s = asihn_MegaConstruction.specOf(root);
+            String baseKind = asihn_MegaConstruction.baseKindOf(recordId);
+            asihn_MegastructureSpec s = asihn_MegaConstruction.specOf(recordId);
             // When no megastructure has been chosen yet, specOf gives null and the label is only
             // the base kind.
-            String label = s == null ? frac : frac + "：" + s.name;
+            String label = s == null ? baseKind : baseKind + "：" + s.name;
             tl.addButton(label, anchor,
                     sel ? uiBase() : DIM, sel ? uiDark() : DIM_DARK,
                     Alignment.MID, CutStyle.ALL, leftW - 20f, 28f, 4f);
         }
         if (records.isEmpty()) {
-            tl.addPara("你还没有建造中的基底。", PAD, Misc.getGrayColor());
+            tl.addPara("你还没有建造中的基底。", GAP, Misc.getGrayColor());
         }
         panel.addUIElement(tl).inTL(0, 0);
 
         // ── 右栏：按左侧选择切换 ──
         TooltipMakerAPI tr = panel.createUIElement(rightW, height, true);
         // 与选中的锚点对应的在建项（取最后一个匹配项）。
-        String pendingRoot = null;
-        for (String root : records) {
-            if (asihn_MegaConstruction.anchorIdOf(root).equals(selectedAnchorId)) { pendingRoot = root; }
+        String selectedRecordId = null;
+        for (String recordId : records) {
+            if (asihn_MegaConstruction.anchorIdOf(recordId).equals(selectedAnchorId)) { selectedRecordId = recordId; }
         }
 
-        // If the selected anchor is no longer among the records, pendingRoot stays null. The build
+        // If the selected anchor is no longer among the records, selectedRecordId stays null. The build
         // view is then shown even though buildSelected is false.
-        if (!buildSelected && pendingRoot != null) {
-            asihn_MegastructureSpec s = asihn_MegaConstruction.specOf(pendingRoot);
-            tr.addSectionHeading(s == null ? asihn_MegaConstruction.baseKindOf(pendingRoot) : s.name,
-                    Alignment.MID, PAD);
-            buildEntryView(tr, pendingRoot, rightW, PAD);
+        if (!buildSelected && selectedRecordId != null) {
+            asihn_MegastructureSpec s = asihn_MegaConstruction.specOf(selectedRecordId);
+            tr.addSectionHeading(s == null ? asihn_MegaConstruction.baseKindOf(selectedRecordId) : s.name,
+                    Alignment.MID, GAP);
+            buildEntryView(tr, selectedRecordId, rightW, GAP);
         } else {
             // 建造入口（默认）
-            tr.addSectionHeading("巨构基底建设", Alignment.MID, PAD);
+            tr.addSectionHeading("巨构基底建设", Alignment.MID, GAP);
             // Null when the player fleet is not inside a star system; buildBuildView then shows
             // only a warning.
             StarSystemAPI systemNow = sysOfPlayer();
-            buildBuildView(tr, systemNow, rightW, PAD);
+            buildBuildView(tr, systemNow, rightW, GAP);
         }
         panel.addUIElement(tr).inTL(leftW + GAP, 0);
     }
@@ -278,13 +277,13 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
         tt.addPara("当前星系：%s", 3f, Misc.getGrayColor(), Misc.getHighlightColor(), sys.getName());
         tt.addPara("巨构是巨型结构而非普通殖民地：造价为大量物资与 AI 核心，建成后长期提供效益；它们只进不出，无法拆除。",
                 3f, Misc.getGrayColor());
-        // These three base prices are the same literals that addCostLine subtracts when it shows
-        // the remainder, so the two places must change together.
+        // These three base prices are the same constants that addCostLine subtracts when it shows
+        // the remainder.
         tt.addPara("基底统一造价：%s 信用点、%s 金属、%s 稀有金属。",
                 6f, Misc.getGrayColor(), Misc.getHighlightColor(),
-                "1000000",
-                "2500",
-                "2000");
+                "" + asihn_Megastructure.BASE_CREDITS,
+                "" + asihn_Megastructure.BASE_METALS,
+                "" + asihn_Megastructure.BASE_RARE);
         tt.addPara("先建基底（%s 天），基底建成后再在它上面选一座巨构并付清余款。",
                 3f, Misc.getGrayColor(), Misc.getHighlightColor(),
                 "" + (int) asihn_MegaConstruction.baseStageDays());
@@ -365,27 +364,27 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
      *  显示基底类型、所在星系、当前阶段与剩余天数；施工队需要重建时给出重建按钮；
      *  已选定巨构则显示其说明，否则列出该类基底可建的巨构供挑选。
      */
-    private void buildEntryView(TooltipMakerAPI tt, String rootId, float width, float pad) {
-        String baseKind = asihn_MegaConstruction.baseKindOf(rootId);
-        asihn_MegastructureSpec pending = asihn_MegaConstruction.specOf(rootId);
+    private void buildEntryView(TooltipMakerAPI tt, String recordId, float width, float pad) {
+        String baseKind = asihn_MegaConstruction.baseKindOf(recordId);
+        asihn_MegastructureSpec pending = asihn_MegaConstruction.specOf(recordId);
         // The base kind is told apart only by this exact label text from baseKindOf. It selects
         // which megastructures buildableOn offers.
         boolean stable = "稳定点基底".equals(baseKind);
 
         tt.addPara("基底类型：%s", 3f, Misc.getGrayColor(), Misc.getHighlightColor(), baseKind);
         tt.addPara("位于 %s", 3f, Misc.getGrayColor(), Misc.getHighlightColor(),
-                asihn_MegaConstruction.systemNameOf(rootId));
+                asihn_MegaConstruction.systemNameOf(recordId));
         // Shows the current phase name and the days left in it, both taken from the record.
         tt.addPara("%s（剩余 %s 天）", 5f, Misc.getGrayColor(), Misc.getHighlightColor(),
-                asihn_MegaConstruction.phaseName(rootId), "" + asihn_MegaConstruction.daysLeft(rootId));
+                asihn_MegaConstruction.phaseName(recordId), "" + asihn_MegaConstruction.daysLeft(recordId));
 
         // 施工队被击毁 / 失去过半 → 不能再接着造，给出一个按钮来"重建施工队"。
-        if (asihn_MegaConstruction.needsRebuild(rootId)) {
+        if (asihn_MegaConstruction.needsRebuild(recordId)) {
             tt.addPara("施工队已被击毁或损失过半，需要重建才能继续。", 5f, Misc.getNegativeHighlightColor());
             // The price appears only in this label; the actual charge and its checks happen in
             // payRebuild, which is reached through the rebuild branch using this anchor id.
             tt.addButton("支付 300000 重建施工队",
-                    "asihn_mega::rebuild::" + asihn_MegaConstruction.anchorIdOf(rootId),
+                    "asihn_mega::rebuild::" + asihn_MegaConstruction.anchorIdOf(recordId),
                     uiBase(), uiDark(), Alignment.MID, CutStyle.ALL, 260f, 24f, 6f);
         }
 
@@ -417,7 +416,7 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             // Value format is "asihn_mega::choose::" + anchor id + "::" + spec id. The choose
             // branch finds the record by anchor and passes the spec to chooseMegastructure.
             tt.addButton("建造 " + sp.name,
-                    "asihn_mega::choose::" + asihn_MegaConstruction.anchorIdOf(rootId) + "::" + sp.id,
+                    "asihn_mega::choose::" + asihn_MegaConstruction.anchorIdOf(recordId) + "::" + sp.id,
                     uiBase(), uiDark(), Alignment.MID, CutStyle.ALL, 260f, 24f, 4f);
         }
     }
@@ -433,9 +432,9 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             asihn_Megastructure.Cost cost = asihn_Megastructure.costFor(sp.id);
             // With finalStage set, the amount shown is what remainder returns for the full cost
             // and the base price already paid. Direct builds show the full cost.
-            int c = finalStage ? asihn_Megastructure.remainder(cost.credits, 1000000) : cost.credits;
-            int m = finalStage ? asihn_Megastructure.remainder(cost.metals, 2500) : cost.metals;
-            int r = finalStage ? asihn_Megastructure.remainder(cost.rareMetals, 2000) : cost.rareMetals;
+            int c = finalStage ? asihn_Megastructure.remainder(cost.credits, asihn_Megastructure.BASE_CREDITS) : cost.credits;
+            int m = finalStage ? asihn_Megastructure.remainder(cost.metals, asihn_Megastructure.BASE_METALS) : cost.metals;
+            int r = finalStage ? asihn_Megastructure.remainder(cost.rareMetals, asihn_Megastructure.BASE_RARE) : cost.rareMetals;
             StringBuilder sb = new StringBuilder();
             // Only positive parts are listed. Example: credits 500000, metals 0, rare metals 300,
             // machinery 50 gives "500000 信用点、300 稀有金属、50 重型机械"; if every part is zero, "无需额外物资" is
@@ -526,9 +525,9 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             asihn_MegastructureSpec sp = asihn_Megastructure.spec(megaId);
             // Only the first record whose anchor matches is acted on. A fresh copy of the records
             // is scanned, so it reflects the state at press time.
-            for (String rootId : asihn_MegaConstruction.recordsCopy()) {
-                if (!anchorId.equals(asihn_MegaConstruction.anchorIdOf(rootId))) continue;
-                String err = asihn_MegaConstruction.chooseMegastructure(rootId, sp);
+            for (String recordId : asihn_MegaConstruction.recordsCopy()) {
+                if (!anchorId.equals(asihn_MegaConstruction.anchorIdOf(recordId))) continue;
+                String err = asihn_MegaConstruction.chooseMegastructure(recordId, sp);
                 if (err != null) asihn_MegaConstruction.notify("无法选定巨构：" + err);
                 break;
             }
@@ -539,9 +538,9 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
         // ── 重建施工队（玩家付一笔钱把被毁的施工队补回来） ──
         if (id.startsWith("asihn_mega::rebuild::")) {
             String anchorId = id.substring("asihn_mega::rebuild::".length());
-            for (String rootId : asihn_MegaConstruction.recordsCopy()) {
-                if (!anchorId.equals(asihn_MegaConstruction.anchorIdOf(rootId))) continue;
-                String err = asihn_MegaConstruction.payRebuild(rootId);
+            for (String recordId : asihn_MegaConstruction.recordsCopy()) {
+                if (!anchorId.equals(asihn_MegaConstruction.anchorIdOf(recordId))) continue;
+                String err = asihn_MegaConstruction.payRebuild(recordId);
                 if (err != null) asihn_MegaConstruction.notify("无法重建施工队：" + err);
                 break;
             }
@@ -585,8 +584,8 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
         boolean isConstruction = false;
         // Only an id that matches a current record switches the right pane. Any other leftover id
         // just redraws with the selection unchanged.
-        for (String rootId : asihn_MegaConstruction.recordsCopy()) {
-            if (id.equals(asihn_MegaConstruction.anchorIdOf(rootId))) {
+        for (String recordId : asihn_MegaConstruction.recordsCopy()) {
+            if (id.equals(asihn_MegaConstruction.anchorIdOf(recordId))) {
                 isConstruction = true;
                 break;
             }
