@@ -41,8 +41,8 @@ public class asihn_CoronalShuntPlugin extends BaseCustomEntityPlugin {
     private float phase;
 
     @Override
-    public void init(SectorEntityToken host, Object pointer) {
-        super.init(host, pointer);
+    public void init(SectorEntityToken host, Object pluginParams) {
+        super.init(host, pluginParams);
         this.host = host;
         if (host != null) {
             facing = host.getFacing();

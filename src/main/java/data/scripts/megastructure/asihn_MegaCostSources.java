@@ -61,12 +61,11 @@ public class asihn_MegaCostSources {
         } catch (Throwable ignored) {
         }
 
-        final CampaignFleetAPI fleetRef = fleet; // 排序比较器需引用
         // Ascending by distance; a market whose distance cannot be read gets Float.MAX_VALUE and
         // goes last, e.g. distances 500, unknown, 120 sort as 120, 500, unknown.
         Collections.sort(owned, new Comparator<MarketAPI>() {
             public int compare(MarketAPI a, MarketAPI b) {
-                return Float.compare(dist(a, fleetRef), dist(b, fleetRef));
+                return Float.compare(dist(a, fleet), dist(b, fleet));
             }
         });
 

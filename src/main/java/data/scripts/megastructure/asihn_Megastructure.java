@@ -74,9 +74,9 @@ public class asihn_Megastructure {
     public static final String CONDITION_MEGA = "asihn_mega_construction";
 
     /** 绕恒星轨道半径相对恒星半径的倍率。 */
-    private static final float SHUNT_ORBIT_MULT  = 1.15f;
+    private static final float STAR_ORBIT_MULT  = 1.15f;
     /** 绕恒星轨道在恒星半径之外的额外距离。 */
-    private static final float SHUNT_ORBIT_MIN_EXTRA  = 40f;
+    private static final float STAR_ORBIT_EXTRA  = 40f;
     /** 每个星系已引导出稳定点次数的 memory key 前缀（后接星系 id）。 */
     public static final String SP_COUNT_PREFIX = "$asihn_sp_made_";
 
@@ -256,7 +256,7 @@ public class asihn_Megastructure {
     /**
      * 本类型在当前星系的阻止原因；null 表示可开工。
      */
-    public static String getBlockingReason(String id, SectorEntityToken stationEntity) {
+    public static String getBlockingReason(String id, SectorEntityToken stableEntity) {
         // Checks run from cheap to expensive and return the first failure. The cost check comes
         // last because it reads every cargo source.
         asihn_MegastructureSpec ms = spec(id);
@@ -276,12 +276,12 @@ public class asihn_Megastructure {
         // startStableBase and getBaseBlockingReason. Star megastructures only need a star to
         // orbit.
         if (ms.needsStablePoint()) {
-            if (stationEntity == null)                      return "必须选择一个空余的稳定点";
-            if (!stationEntity.hasTag(Tags.STABLE_LOCATION)) return "目标不是稳定点";
-            if (stationEntity.getMemoryWithoutUpdate() != null
-                    && stationEntity.getMemoryWithoutUpdate().getBoolean(MEM_STABLE_USED))
-                                                             return "该稳定点已被占用";
-            if (isOccupiedByVanilla(sys, stationEntity))    return "该稳定点已被其他设施占用";
+            if (stableEntity == null)                      return "必须选择一个空余的稳定点";
+            if (!stableEntity.hasTag(Tags.STABLE_LOCATION)) return "目标不是稳定点";
+            if (stableEntity.getMemoryWithoutUpdate() != null
+                    && stableEntity.getMemoryWithoutUpdate().getBoolean(MEM_STABLE_USED))
+                                                            return "该稳定点已被占用";
+            if (isOccupiedByVanilla(sys, stableEntity))    return "该稳定点已被其他设施占用";
         } else if (sys.getStar() == null) {
             // 恒星分支：没有恒星就无处环绕。
             return "该星系没有恒星，无法环绕建造";
@@ -335,7 +335,7 @@ public class asihn_Megastructure {
     /**
      * 开工：先扣费；需要施工期的巨构先放施工点并开始施工，否则直接生成实体并建成。
      */
-    public static boolean build(String id, SectorEntityToken stationEntity) {
+    public static boolean build(String id, SectorEntityToken stableEntity) {
         asihn_MegastructureSpec s = spec(id);
         if (s == null) return false;
         CampaignFleetAPI f = Global.getSector().getPlayerFleet();
@@ -353,7 +353,7 @@ public class asihn_Megastructure {
             // 施工期巨构：先放施工点占位实体。
             asihn_MegastructureSpec siteSpec = withEntity(s, SITE_ENTITY);
             SectorEntityToken site = s.needsStablePoint()
-                    ? spawnAtStable(sys, f, stationEntity, siteSpec)
+                    ? spawnAtStable(sys, f, stableEntity, siteSpec)
                     : spawnAroundStar(sys, f, siteSpec);
             if (site == null) return false;
             // Passes the spec, site and host colony to asihn_MegaConstruction. completeSite is the
@@ -368,7 +368,7 @@ public class asihn_Megastructure {
 
         // 无施工期：直接建成。
         SectorEntityToken e = s.needsStablePoint()
-                ? spawnAtStable(sys, f, stationEntity, s)
+                ? spawnAtStable(sys, f, stableEntity, s)
                 : spawnAroundStar(sys, f, s);
         if (e == null) return false;
 
@@ -859,7 +859,7 @@ public class asihn_Megastructure {
             if (star == null) return null;
             // Example: star radius 500 with starOrbitExtra 0 gives 500*1.15+40 = 615. The period
             // is always 240, whatever the radius.
-            float radius = star.getRadius() * SHUNT_ORBIT_MULT + SHUNT_ORBIT_MIN_EXTRA + s.starOrbitExtra;
+            float radius = star.getRadius() * STAR_ORBIT_MULT + STAR_ORBIT_EXTRA + s.starOrbitExtra;
             SectorEntityToken e = spawn(sys, f, s, null);
             if (e == null) return null;
             e.setCircularOrbitPointingDown(star, (float) (Math.random() * 360.0), radius, 240f);
