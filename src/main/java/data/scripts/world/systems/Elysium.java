@@ -107,10 +107,10 @@ public class Elysium {
         system.addAsteroidBelt(star, 80, 8700, 180, 400, 500, "asteroid_belt", null);
         
         // Add ring terrain around the star
-        SectorEntityToken pyreRing = system.addTerrain("ring", new BaseRingTerrain.RingParams(900, 8500, null, "Aether Ring"));
+        SectorEntityToken aetherRing = system.addTerrain("ring", new BaseRingTerrain.RingParams(900, 8500, null, "Aether Ring"));
         // The ring terrain centres on the star with a zero orbit radius; its 900-wide band around
         // 8500 holds the station added next.
-        pyreRing.setCircularOrbit(star, 0, 0, 100);
+        aetherRing.setCircularOrbit(star, 0, 0, 100);
 
         // Add hidden station
         SectorEntityToken asthrell = system.addCustomEntity("asihn_hidden_station", "废弃的补给站", "station_side05", "neutral");
@@ -264,18 +264,18 @@ public class Elysium {
         system.addAsteroidBelt(secondaryStar, 50, 750, 250, 80, 120, "asteroid_belt", null);
         
         // Add deep space sensor array around Vela
-        SectorEntityToken stygiaSensor = system.addCustomEntity("asihn_vela_sensor", 
+        SectorEntityToken velaSensor = system.addCustomEntity("asihn_vela_sensor", 
                                                      "Vela 深空传感器", "sensor_array_makeshift", "neutral");
-        // The sensor orbits Vela, not Stygia, at 1000 units and starts at 0 degrees.
-        stygiaSensor.setCircularOrbitPointingDown(secondaryStar, 0, 1000, 120);
-        stygiaSensor.setCustomDescriptionId("asihn_vela_sensor_desc");
+        // The sensor orbits Vela at 1000 units and starts at 0 degrees.
+        velaSensor.setCircularOrbitPointingDown(secondaryStar, 0, 1000, 120);
+        velaSensor.setCustomDescriptionId("asihn_vela_sensor_desc");
         
         // Add navigation buoy around Aurelia
-        SectorEntityToken auereliaNav = system.addCustomEntity("asihn_aurelia_nav", 
+        SectorEntityToken aureliaNav = system.addCustomEntity("asihn_aurelia_nav", 
                                                      "Aurelia 导航浮标", "nav_buoy_makeshift", "neutral");
         // The nav buoy circles Aurelia at 1000 units, starting at 30 degrees, one lap per 90 days.
-        auereliaNav.setCircularOrbitPointingDown(aurelia, 30, 1000, 90);
-        auereliaNav.setCustomDescriptionId("asihn_aurelia_nav_desc");
+        aureliaNav.setCircularOrbitPointingDown(aurelia, 30, 1000, 90);
+        aureliaNav.setCustomDescriptionId("asihn_aurelia_nav_desc");
         
         // Add communication relay near star
         SectorEntityToken commRelay = system.addCustomEntity("asihn_relay", null, "comm_relay", null);
