@@ -38,7 +38,7 @@ public class asihn_FleetPreviewPanel implements CustomUIPanelPlugin {
 
     @Override public void renderBelow(float alphaMult) {}
     @Override public void advance(float amount) {}
-    @Override public void processInput(java.util.List<InputEventAPI> events) {}
+    @Override public void processInput(List<InputEventAPI> events) {}
     @Override public void buttonPressed(Object buttonId) {}
 
     @Override

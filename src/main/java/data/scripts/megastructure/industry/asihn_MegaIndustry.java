@@ -88,9 +88,9 @@ public class asihn_MegaIndustry extends BaseIndustry {
     public void addImproveDesc(TooltipMakerAPI info, ImprovementDescriptionMode mode) {
         // The industry tooltip gets the short line and other modes the longer sentence; the bonus
         // line appears only for the AI-training id, before the base description.
-        boolean first = mode == ImprovementDescriptionMode.INDUSTRY_TOOLTIP;
+        boolean inTooltip = mode == ImprovementDescriptionMode.INDUSTRY_TOOLTIP;
         if (ID_AI_TRAINING.equals(getId())) {
-            info.addPara((first ? "训练判定 +" : "使 AI 核心训练的判定 +") + AI_IMPROVE_ROLL_BONUS + "。", 0f, Misc.getHighlightColor());
+            info.addPara((inTooltip ? "训练判定 +" : "使 AI 核心训练的判定 +") + AI_IMPROVE_ROLL_BONUS + "。", 0f, Misc.getHighlightColor());
         }
         super.addImproveDesc(info, mode);
     }

@@ -45,11 +45,11 @@ public class asihn_MegaPortYard extends BaseIndustry {
 
         // Output is 1.5 times (size minus two), rounded and never below 1: size 6 gives 6, size 5
         // gives round(4.5) = 5, size 3 gives round(1.5) = 2, and size 2 or less gives 1.
-        int mult = Math.max(1, Math.round(OUTPUT_MULT * (size - 2)));
-        supply(Commodities.HEAVY_MACHINERY, mult);
-        supply(Commodities.SUPPLIES, mult);
-        supply(Commodities.HAND_WEAPONS, mult);
-        supply(Commodities.SHIPS, mult);
+        int output = Math.max(1, Math.round(OUTPUT_MULT * (size - 2)));
+        supply(Commodities.HEAVY_MACHINERY, output);
+        supply(Commodities.SUPPLIES, output);
+        supply(Commodities.HAND_WEAPONS, output);
+        supply(Commodities.SHIPS, output);
 
         // Commodity lines are set for any instance, but the market-wide quality and custom
         // production modifiers only for the registered one.
@@ -100,8 +100,8 @@ public class asihn_MegaPortYard extends BaseIndustry {
 
     @Override
     public void addImproveDesc(TooltipMakerAPI info, ImprovementDescriptionMode mode) {
-        boolean first = mode == ImprovementDescriptionMode.INDUSTRY_TOOLTIP;
-        info.addPara(first ? "产量 +1。" : "使本设施的产量 +1。", 0f, Misc.getHighlightColor());
+        boolean inTooltip = mode == ImprovementDescriptionMode.INDUSTRY_TOOLTIP;
+        info.addPara(inTooltip ? "产量 +1。" : "使本设施的产量 +1。", 0f, Misc.getHighlightColor());
         super.addImproveDesc(info, mode);
     }
 

@@ -142,7 +142,7 @@ public class asihn_OmegaHijackPlugin extends BaseEveryFrameCombatPlugin {
         try {
             // Every ship whose owner is not the player is counted, hulks and fighters aside. A
             // failure returns the count reached so far.
-            for (ShipAPI s : (List<ShipAPI>) engine.getShips()) {
+            for (ShipAPI s : engine.getShips()) {
                 if (s == null || s.isHulk() || s.isFighter()) continue;
                 if (s.getOwner() == PLAYER_OWNER) continue;   // 我方的不算
                 n++;
@@ -166,7 +166,7 @@ public class asihn_OmegaHijackPlugin extends BaseEveryFrameCombatPlugin {
         ShipAPI pick = null;
         // The first match in engine.getShips() order wins. A ship whose checks throw is skipped
         // and the scan goes on.
-        for (ShipAPI s : (List<ShipAPI>) engine.getShips()) {
+        for (ShipAPI s : engine.getShips()) {
             try {
                 if (s == null || s.isHulk() || s.isFighter()) continue;
                 if (s.getOwner() == PLAYER_OWNER) continue;   // 已经是我方的不收
@@ -274,22 +274,22 @@ public class asihn_OmegaHijackPlugin extends BaseEveryFrameCombatPlugin {
             try { msgCls.getField("characterId").set(msg, "asihn_omega_ally"); } catch (Throwable ignore) {}
             try { msgCls.getField("color").set(msg, Color.WHITE); } catch (Throwable ignore) {}
             // 3) 取 ChatterCombatPlugin 实例，调 printMessage(msg, false)
-            Class<?> cccpCls = Class.forName("org.histidine.chatter.combat.ChatterCombatPlugin");
-            Object cccp = null;
+            Class<?> chatterPluginCls = Class.forName("org.histidine.chatter.combat.ChatterCombatPlugin");
+            Object chatterPlugin = null;
             // The Chatter plugin is looked up under "chatter_plugin" first. If that fails, custom
             // data is scanned for any value whose class name contains ChatterCombatPlugin.
-            try { cccp = engine.getCustomData().get("chatter_plugin"); } catch (Throwable ignore) {}
-            if (cccp == null) {
+            try { chatterPlugin = engine.getCustomData().get("chatter_plugin"); } catch (Throwable ignore) {}
+            if (chatterPlugin == null) {
                 try {
                     for (Object v : engine.getCustomData().values()) {
-                        if (v != null && v.getClass().getName().contains("ChatterCombatPlugin")) { cccp = v; break; }
+                        if (v != null && v.getClass().getName().contains("ChatterCombatPlugin")) { chatterPlugin = v; break; }
                     }
                 } catch (Throwable ignore) {}
             }
-            if (cccp == null) { warnOnce("没找到「战斗骚话」的战斗插件（可能没装该 mod）⇒ 本次不说话"); return; }
+            if (chatterPlugin == null) { warnOnce("没找到「战斗骚话」的战斗插件（可能没装该 mod）⇒ 本次不说话"); return; }
             // printMessage is found by its exact (message, boolean) signature; its return value is
             // only logged.
-            Object ok = cccpCls.getMethod("printMessage", msgCls, boolean.class).invoke(cccp, msg, false);
+            Object ok = chatterPluginCls.getMethod("printMessage", msgCls, boolean.class).invoke(chatterPlugin, msg, false);
             warnOnce("已请求骚话打印，返回 " + ok + "（false 表示它这轮没采纳 ✓）");
         } catch (Throwable t) {
             // 没装 Chatter 或反射签名对不上：只记日志（不 crash）
