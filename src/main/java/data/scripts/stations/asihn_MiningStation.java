@@ -66,22 +66,21 @@ public class asihn_MiningStation {
         SectorEntityToken orbitFocus = terrain.getOrbitFocus();
         SectorEntityToken anchor = orbitFocus != null ? orbitFocus : terrain;
         // 有轨道焦点时，轨道半径取玩家到焦点的距离（至少比焦点半径大 50）。
-        float helio = 0f;
+        float orbitRadius = 0f;
         // Example: with a focus of radius 200 and the player 120 away, the radius starts at 120
         // and is raised to 250, so the period below is 25.
         if (orbitFocus != null) {
-            helio = Misc.getDistance(anchor, player);
-            if (helio < anchor.getRadius() + 50f) {
-                helio = anchor.getRadius() + 50f;
+            orbitRadius = Misc.getDistance(anchor, player);
+            if (orbitRadius < anchor.getRadius() + 50f) {
+                orbitRadius = anchor.getRadius() + 50f;
             }
         } else {
             // With no focus, the station orbits the terrain entity itself at least 100 out: a
             // terrain radius of 30 gives 100, and a radius of 80 gives 130. The period is then the
             // fixed NO_FOCUS_PERIOD.
-            helio = Math.max(anchor.getRadius() + 50f, 100f);
+            orbitRadius = Math.max(anchor.getRadius() + 50f, 100f);
         }
-        float orbitRadius = helio;
-        float period = orbitFocus != null ? (helio / 10f) : NO_FOCUS_PERIOD;
+        float period = orbitFocus != null ? (orbitRadius / 10f) : NO_FOCUS_PERIOD;
         out.add(new asihn_SiphonStation.Target(anchor, false, label,
                 0f, "mining", orbitRadius, period));
         return out;

@@ -17,7 +17,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.util.Misc;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -72,19 +71,19 @@ public class asihn_PlanetStation {
         }
         // Distances are recomputed on every comparison, and ties keep list order because List.sort
         // is stable.
-        planets.sort((Comparator<PlanetAPI>) (a, b) -> Float.compare(Misc.getDistance(a, player),
+        planets.sort((a, b) -> Float.compare(Misc.getDistance(a, player),
                 Misc.getDistance(b, player)));
 
         for (PlanetAPI p : planets) {
             // The orbit radius is the planet radius plus 375, and the period is a tenth of it:
             // radius 150 gives orbit 525 and period 52.5.
-            float warnDist = p.getRadius() + 375f;
+            float orbitRadius = p.getRadius() + ORBIT_OFFSET;
             out.add(new asihn_SiphonStation.Target(p, false,
                     p.getName(),
                     Misc.getDistance(p, player),
                     "planet",
-                    warnDist,
-                    warnDist / 10f));
+                    orbitRadius,
+                    orbitRadius / 10f));
         }
         return out;
     }
@@ -150,7 +149,7 @@ public class asihn_PlanetStation {
                 return moon.getName() + " 离得太近，会挡住轨道站";
             }
         }
-        if (moons.size() >= 4) {
+        if (moons.size() >= MAX_MOONS) {
             return "该行星卫星过多（至少 4），轨道站会压在卫星轨道上";
         }
         return null;
@@ -214,11 +213,10 @@ public class asihn_PlanetStation {
      * 行星指向玩家舰队的角度，加上同颗行星已有行星站数量 × 120°。
      */
     public static float orbitAngleFor(PlanetAPI planet, CampaignFleetAPI player) {
-        float angle = 0f;
         if (planet == null || player == null || planet.getLocation() == null
                 || player.getLocation() == null) {
             // Without positions the base bearing is 0, so the angle is just the station offset.
-            return angle + countPlanetStations(planet) * 120f;
+            return countPlanetStations(planet) * 120f;
         }
         float dx = player.getLocation().x - planet.getLocation().x;
         float dy = player.getLocation().y - planet.getLocation().y;

@@ -72,9 +72,9 @@ public class asihn_SiphonStation extends BaseIntelPlugin {
         public final float orbitRadius;
         public final float orbitPeriod;
 
-        public Target(SectorEntityToken entity, boolean flag, String label, float distance, String kind, float orbitRadius, float orbitPeriod) {
+        public Target(SectorEntityToken entity, boolean occupied, String label, float distance, String kind, float orbitRadius, float orbitPeriod) {
             this.entity = entity;
-            this.occupied = flag;
+            this.occupied = occupied;
             this.label = label;
             this.distance = distance;
             this.kind = kind;
