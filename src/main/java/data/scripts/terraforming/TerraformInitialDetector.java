@@ -168,15 +168,14 @@ public class TerraformInitialDetector {
         }
         if (market.getPlanetEntity() != null && originalType != null) {
             String liveType = market.getPlanetEntity().getTypeId();
-            String origType = String.valueOf(originalType);
-            if (liveType != null && !liveType.equals(origType)) {
+            if (liveType != null && !liveType.equals(originalType)) {
                 try {
                     // A failure here is logged and the condition cleanup below still runs.
-                    market.getPlanetEntity().changeType(origType, new java.util.Random());
+                    market.getPlanetEntity().changeType(originalType, new java.util.Random());
                     changed = true;
                 } catch (Throwable t) {
                     Global.getLogger(TerraformInitialDetector.class)
-                            .warn("还原星球类型失败: " + market.getName() + " " + liveType + " → " + origType, t);
+                            .warn("还原星球类型失败: " + market.getName() + " " + liveType + " → " + originalType, t);
                 }
             }
         }
@@ -284,9 +283,9 @@ public class TerraformInitialDetector {
         // its current planet type is asihn_semi_terran. Flags that are already set are left alone
         // and not logged.
         if (market == null || !market.hasCondition("habitable")) return;
-        String originalType = market.getPlanetEntity() == null
+        String currentType = market.getPlanetEntity() == null
                 ? null : market.getPlanetEntity().getTypeId();
-        if (!"asihn_semi_terran".equals(originalType)) return;
+        if (!"asihn_semi_terran".equals(currentType)) return;
         for (String key : CHAIN_DONE_KEYS) {
             if (!market.getMemoryWithoutUpdate().getBoolean(key)) {
                 market.getMemoryWithoutUpdate().set(key, true);

@@ -108,7 +108,7 @@ public class asihn_SolarArray extends BaseMarketConditionPlugin {
     protected void createTooltipAfterDescription(TooltipMakerAPI tooltip, boolean expanded) {
         final float pad = 10f;
 
-        java.util.List<String> names = new java.util.ArrayList<String>();
+        List<String> names = new ArrayList<String>();
         // The listed names cover only this array's own ids; TASC additions are mentioned in a
         // separate line when that mod is detected.
         for (String s : SUPPRESSED) {

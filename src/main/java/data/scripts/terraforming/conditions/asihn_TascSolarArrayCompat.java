@@ -86,7 +86,7 @@ public class asihn_TascSolarArrayCompat {
             return result;
         } catch (Throwable e) {
             warnOnce("读取 TASC 压制清单失败（只用自己的清单）", e);
-            return Collections.<String>emptyList();
+            return Collections.emptyList();
         }
     }
 
