@@ -241,8 +241,8 @@ public class asihn_MegaIntel extends BaseIntelPlugin {
             if (asihn_MegaConstruction.anchorIdOf(recordId).equals(selectedAnchorId)) { selectedRecordId = recordId; }
         }
 
-        // If the selected anchor is no longer among the records, selectedRecordId stays null. The build
-        // view is then shown even though buildSelected is false.
+        // If the selected anchor is no longer among the records, selectedRecordId stays null. The
+        // build view is then shown even though buildSelected is false.
         if (!buildSelected && selectedRecordId != null) {
             asihn_MegastructureSpec s = asihn_MegaConstruction.specOf(selectedRecordId);
             tr.addSectionHeading(s == null ? asihn_MegaConstruction.baseKindOf(selectedRecordId) : s.name,
